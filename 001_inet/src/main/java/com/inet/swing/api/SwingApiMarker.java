@@ -1,0 +1,8 @@
+package com.inet.swing.api;
+
+/**
+ * Marker interface of this package.
+ */
+public interface SwingApiMarker {
+
+}

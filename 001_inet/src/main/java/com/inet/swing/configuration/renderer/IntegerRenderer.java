@@ -1,0 +1,97 @@
+package com.inet.swing.configuration.renderer;
+
+import com.inet.swing.configuration.util.DataFactory;
+import com.inet.swing.configuration.util.FormattedTextBox;
+
+import java.io.Serializable;
+import java.text.Format;
+import java.text.NumberFormat;
+
+import javax.swing.JComponent;
+
+/**
+ * Renderer for numeric values. Creates a FormattedTextBox with an integer number format. The value for IntegerRenderer has to
+ * be a long value in String format.
+ *
+ */
+public class IntegerRenderer extends AbstractInputRenderer {
+
+    private FormattedTextBox textBox;
+
+    /**
+     * Create a IntegerRenderer with the specified property key.
+     *
+     * @param key the key of the property
+     * @param configurationFactory the data factory to convert the data to a String xml representation
+     * @param withExtra if true an extra component is added
+     */
+    public IntegerRenderer( String key, DataFactory configurationFactory, boolean withExtra )
+    {
+        super( key, configurationFactory, withExtra );
+    }
+
+    protected FormattedTextBox createTextBox()
+    {
+        textBox = new FormattedTextBox( createFormat(), null );
+        textBox.setEnabled( isEnabled() );
+        // textBox must be assigned before refreshValue writes to it.
+        refreshValue();
+        return textBox;
+    }
+
+    protected String getText()
+    {
+        // Yields "" when the box holds no number; otherwise the long in decimal form, e.g. 42
+        // gives "42".
+        Object value = textBox.getValue();
+        if( value instanceof Number )
+        {
+            return String.valueOf( ((Number)value).longValue() );
+        }
+        else
+        {
+            return "";
+        }
+
+    }
+
+    @Override
+    protected Format createFormat()
+    {
+        NumberFormat format = NumberFormat.getIntegerInstance();
+        // Without grouping, 12345 is shown and parsed as "12345", not as "12,345".
+        format.setGroupingUsed( false );
+        return format;
+    }
+
+    @Override
+    public void setToolTipText( String text )
+    {
+        super.setToolTipText( text );
+        textBox.setToolTipText( text );
+    }
+
+    /**
+     * Refreshes the value of the component based on the container configuration
+     */
+    @Override
+    public void refreshValue()
+    {
+        // The property value must be non-null and parse as a long; otherwise this throws.
+        Long value = Long.valueOf( getProperty().getValue().toString() );
+        textBox.setValue( value );
+    }
+
+    @Override
+    protected Serializable getEditorValue()
+    {
+        return getText();
+    }
+
+    @Override
+    protected JComponent createEditor()
+    {
+        return createTextBox();
+    }
+
+}
