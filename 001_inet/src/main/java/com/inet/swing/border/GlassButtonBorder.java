@@ -91,4 +91,17 @@ public class GlassButtonBorder extends AbstractBorder {
   static void drawDisabledBorder(Graphics g, int x, int y, int w, int h) {
     drawButtonBorder(g, x, y, w, h);
   }
+
+  /**
+   * Creates the border drawn for the pressed field.
+   *
+   * @param g The Graphics context.
+   * @param x The x position.
+   * @param y The y position.
+   * @param w The width of the border.
+   * @param h The height of the border.
+   */
+  static void drawButtonBorderPressed(Graphics g, int x, int y, int w, int h) {
+    drawButtonBorder(g, x, y, w, h);
+  }
 }

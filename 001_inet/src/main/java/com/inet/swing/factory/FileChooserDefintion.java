@@ -271,9 +271,9 @@ public class FileChooserDefintion {
         for( String name : fileFilters.keySet() ) {
             List<String> extension = fileFilters.get( name );
             for( String extTemp : extension ) {
-                // The suffix pass is case-sensitive on the stored extension. Example: "png" finds
-                // a filter listing "*.png".
-                if( extTemp.endsWith( searchExtension ) ) {
+                // The suffix pass is case-insensitive too. Example: "png" finds a filter listing
+                // "*.PNG".
+                if( extTemp.toLowerCase().endsWith( searchExtension ) ) {
                     return name;
                 }
             }

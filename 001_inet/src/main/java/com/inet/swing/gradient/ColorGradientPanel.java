@@ -119,7 +119,6 @@ public class ColorGradientPanel extends JPanel
         this.startColor = startColor != null ? startColor : Color.white;
         this.endColor = endColor != null ? endColor : Color.black;
         this.position = gradientDirection != null ? gradientDirection : DEFAULT_POSITION;
-        this.startColor = Color.white;
     }
 
 

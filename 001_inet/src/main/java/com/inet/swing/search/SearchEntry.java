@@ -12,7 +12,7 @@ import javax.swing.JComponent;
  * corresponding component for actions such as activating an entry
  *
  */
-public class SearchEntry {
+public class SearchEntry implements Entry {
 
     private final String text;
 
@@ -54,6 +54,14 @@ public class SearchEntry {
      */
     public String getText() {
         return this.text;
+    }
+
+    /**
+     * @return text, the display name of the {@link Entry}
+     */
+    @Override
+    public String getDisplayName() {
+        return getText();
     }
 
     /**
@@ -111,6 +119,16 @@ public class SearchEntry {
     }
 
     /**
+     * Same as {@link #countMatches(String[])}.
+     *
+     * @param filterStrings The tokens which will be counted
+     * @return the score of the matches of the last token
+     */
+    public int isResultOf(String[] filterStrings) {
+        return countMatches(filterStrings);
+    }
+
+    /**
      * Add an action to the entry. The actions are run in the reverse order they were added.
      *
      * @param a The action
@@ -120,12 +138,30 @@ public class SearchEntry {
     }
 
     /**
+     * Add a step to the entry, like {@link #addAction(Activatable)}.
+     *
+     * @param step The step
+     */
+    public void addShowStep(ShowStep step) {
+        addAction(step);
+    }
+
+    /**
      * Add an extra text line to the menu item to clarify the text
      *
      * @param text The text to display after the menu entry text
      */
     public void addExtraText(String text) {
         extraTexts.add(text);
+    }
+
+    /**
+     * Add a path name, like {@link #addExtraText(String)}.
+     *
+     * @param path The text to display after the menu entry text
+     */
+    public void addPathName(String path) {
+        addExtraText(path);
     }
 
     @Override
@@ -157,6 +193,13 @@ public class SearchEntry {
     }
 
     /**
+     * @return the match score, like {@link #getMatchScore()}
+     */
+    public int getPrio() {
+        return getMatchScore();
+    }
+
+    /**
      * @return the related components
      */
     public JComponent getComponent() {
@@ -168,5 +211,18 @@ public class SearchEntry {
      */
     public List<Activatable> getActions() {
         return actions;
+    }
+
+    /**
+     * @return the actions that are steps
+     */
+    public List<ShowStep> getStepList() {
+        List<ShowStep> steps = new ArrayList<>();
+        for (Activatable action : actions) {
+            if (action instanceof ShowStep) {
+                steps.add((ShowStep)action);
+            }
+        }
+        return steps;
     }
 }

@@ -2,6 +2,8 @@ package com.inet.swing.search;
 
 import com.inet.swing.SuggestionPopup;
 
+import java.awt.Component;
+
 import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -15,10 +17,10 @@ public class SearchPopup extends SuggestionPopup {
     /**
      * Entry point
      *
-     * @param window tool bar whose window is used as parent window
+     * @param window tool bar or search panel whose window is used as parent window
      * @param field  text field to display the suggestions for
      */
-    public SearchPopup(SearchToolBar window, JTextComponent field) {
+    public SearchPopup(Component window, JTextComponent field) {
         super(SwingUtilities.getWindowAncestor(window), field);
 
         // A single click applies the selected suggestion.

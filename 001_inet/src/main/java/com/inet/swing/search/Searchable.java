@@ -31,6 +31,16 @@ public interface Searchable {
     java.util.List<SearchEntry> getSearchEntries(SearchCollector collector);
 
     /**
+     * Called to collect entries for the {@link SearchUtils}, which is a {@link SearchCollector}.
+     *
+     * @param search The collector
+     * @return            The collected entries
+     */
+    default List<SearchEntry> getSearchEntries(SearchUtils search) {
+        return getSearchEntries((SearchCollector)search);
+    }
+
+    /**
      * Gives the implementing component the Searcher it is used with. Implementations decide
      * whether to keep that reference.
      */

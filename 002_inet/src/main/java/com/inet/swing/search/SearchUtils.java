@@ -23,7 +23,7 @@ import javax.swing.table.TableColumn;
  * Util class to get all search Elements from a container
  * 
  */
-public class SearchUtils {
+public class SearchUtils extends SearchCollector {
 
 	/**
 	 * Replaced by Searcher before each scan, so the set a Searcher owns is the one consulted.

@@ -5,7 +5,7 @@ package com.inet.swing.search;
  * components.
  * 
  */
-public interface ShowStep {
+public interface ShowStep extends Activatable {
 
     /**
      * Brings the entry's target one step closer into view.
@@ -16,4 +16,12 @@ public interface ShowStep {
      * Text this step adds to the entry's path, or null if it adds none.
      */
     public String getPathName();
+
+    /**
+     * Runs the step as an {@link Activatable}.
+     */
+    @Override
+    default void activate() {
+        performShowStep();
+    }
 }
