@@ -518,8 +518,8 @@ public class SwingFunctions {
         // The first field is the lower bound and must stay below the second field, or at most
         // equal to it when equalAllowed is true. The second field is checked the other way round
         // against the first.
-        result[0].setLogProvider(new RangeValidator(result[1], equalAllowed ? RangeValidator.LESSEQUAL : RangeValidator.LESS));
-        result[1].setLogProvider(new RangeValidator(result[0], equalAllowed ? RangeValidator.GREATEREQUAL : RangeValidator.GREATER));
+        result[0].applyStyle(new RangeValidator(result[1], equalAllowed ? RangeValidator.LESSEQUAL : RangeValidator.LESS));
+        result[1].applyStyle(new RangeValidator(result[0], equalAllowed ? RangeValidator.GREATEREQUAL : RangeValidator.GREATER));
         return result;
     }
 
@@ -538,8 +538,8 @@ public class SwingFunctions {
         DoubleField[] result =
             new DoubleField[] { new DoubleField(currentmin, true, min, max),
                 new DoubleField(currentmax, true, min, max) };
-        result[0].setLogProvider(new RangeValidator(result[1], equalAllowed ? RangeValidator.LESSEQUAL : RangeValidator.LESS));
-        result[1].setLogProvider(new RangeValidator(result[0], equalAllowed ? RangeValidator.GREATEREQUAL : RangeValidator.GREATER));
+        result[0].applyStyle(new RangeValidator(result[1], equalAllowed ? RangeValidator.LESSEQUAL : RangeValidator.LESS));
+        result[1].applyStyle(new RangeValidator(result[0], equalAllowed ? RangeValidator.GREATEREQUAL : RangeValidator.GREATER));
         return result;
     }
     

@@ -78,6 +78,11 @@ public class HighlightSpan implements PageLocator, HtmlHighlightingTags {
     }
 
     @Override
+    public HTML.Tag getTagType() {
+        return getTag();
+    }
+
+    @Override
     public Rectangle locate(HTMLDocument document, JTextPane pane, JComponent component) {
         // Returns the first matching span in document order. It returns null when none matches or
         // its position cannot be mapped.

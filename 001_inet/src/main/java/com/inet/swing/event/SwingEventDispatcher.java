@@ -30,6 +30,14 @@ public class SwingEventDispatcher {
     }
 
     /**
+     * register a listener
+     * @param listener receives the events fired from now on
+     */
+    public void addListener( SwingEventListener listener ) {
+        listeners.add( listener );
+    }
+
+    /**
      * dispatch to all registered listeners
      * @param event is the event to dispatch
      */

@@ -12,8 +12,8 @@ import javax.swing.text.StyleConstants;
 
 import com.inet.swing.api.LogProvider;
 import com.inet.swing.api.SwingApiMarker;
-import com.inet.swing.event.ChangeDispatcher;
-import com.inet.swing.event.ChangeEvents;
+import com.inet.swing.event.SwingEventDispatcher;
+import com.inet.swing.event.SwingLogEvent;
 import com.inet.swing.log.LogEntry;
 
 /**
@@ -41,7 +41,7 @@ public abstract class ValidatedTextPane extends JTextPane implements SwingApiMar
     private int baseLength;
 
     /** The Change Dispatcher for this widget */
-    private ChangeDispatcher changeDispatcher;
+    private SwingEventDispatcher changeDispatcher;
 
     /** Keep track of whether this was empty or not */
     private boolean wasEmpty;
@@ -63,7 +63,7 @@ public abstract class ValidatedTextPane extends JTextPane implements SwingApiMar
         this.errorColor = errorColor;
         baseLength = 0;
         currentError = null;
-        changeDispatcher = new ChangeDispatcher();
+        changeDispatcher = new SwingEventDispatcher();
         // The text attributes start from the foreground in effect after construction.
         StyleConstants.setForeground( attrs, getForeground() );
     }
@@ -115,6 +115,16 @@ public abstract class ValidatedTextPane extends JTextPane implements SwingApiMar
     }
 
     /**
+     * Get the dispatcher that tells its listeners when the error state changes.
+     *
+     * @return the change dispatcher of this widget.
+     */
+    public SwingEventDispatcher getChangeDispatcher()
+    {
+        return changeDispatcher;
+    }
+
+    /**
      * Get the error color for this text pane.
      *
      * @return the color to use when the text is in error.
@@ -153,7 +163,7 @@ public abstract class ValidatedTextPane extends JTextPane implements SwingApiMar
         // checks with the same error fire no event.
         if( old != currentError )
         {
-            changeDispatcher.fire( ChangeEvents.createEvent( this, currentError ) );
+            changeDispatcher.fire( SwingLogEvent.create( this, currentError ) );
         }
     }
 

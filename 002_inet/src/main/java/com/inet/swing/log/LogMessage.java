@@ -3,7 +3,7 @@ package com.inet.swing.log;
 /**
  * Container for log messages
  */
-public class LogMessage
+public class LogMessage extends LogEntry
 {
 
     /**
@@ -41,6 +41,7 @@ public class LogMessage
      */
     public LogMessage(int msgtype, String msg)
     {
+        super(msgtype, msg);
         this.type = msgtype;
         this.message = msg;
     }

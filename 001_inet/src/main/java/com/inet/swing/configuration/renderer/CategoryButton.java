@@ -13,6 +13,7 @@ import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.net.URL;
 
 import javax.swing.JButton;
 import javax.swing.border.EmptyBorder;
@@ -56,7 +57,7 @@ public class CategoryButton extends JButton implements MouseListener {
   }
 
   private void loadIcon(ConfigCategory category) {
-    String categoryIcon = ConfigStructure.getCategoryIcon(category.getKey());
+    URL categoryIcon = ConfigStructure.getCategoryIcon(category.getKey());
     setIcon(GUIUtils.getIconForUrl(categoryIcon));
   }
 

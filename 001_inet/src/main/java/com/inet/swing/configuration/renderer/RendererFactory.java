@@ -106,6 +106,9 @@ public abstract class RendererFactory {
     if (rendererFactory != null) {
       return rendererFactory.createRenderer(key, dataFactory, inline);
     }
+    if ("Treeplugins.activated".equals(configProperty.getType())) {
+      return new TreePluginRenderer(filter, key, dataFactory);
+    }
     // The Hidden, KeyLabel, Label, Password, Boolean and Select renderers ignore the inline flag.
     if ("Hidden".equals(configProperty.getType())) {
       return new HiddenRenderer(key, dataFactory);

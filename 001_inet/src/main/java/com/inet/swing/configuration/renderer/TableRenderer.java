@@ -588,14 +588,14 @@ public class TableRenderer extends BaseRenderer<String>
         
         getDataFactory().setDialogBlocked(false);
         // fetch latest values from the data factory
-        HashMap<String, String> updatedValues = getDataFactory().getCurrentInlineValues(getPropertyKey());
+        HashMap<String, Object> updatedValues = getDataFactory().getCurrentInlineValues(getPropertyKey());
         TableConfigProperty cprop = (TableConfigProperty)getProperty();
         // update local values
         String[] currentValues = ((List<String[]>)cprop.getValue()).get(editingRow);
         ConfigProperty[] columns = cprop.getColumns();
         for (int i = 0; i < columns.length; i++)
         {
-            currentValues[i] = updatedValues.get(columns[i].getKey());
+            currentValues[i] = (String)updatedValues.get(columns[i].getKey());
         }
         // and reset gui
         ArrayList<JPanel> editingRowPanels = rowPanels.get( editingRow );

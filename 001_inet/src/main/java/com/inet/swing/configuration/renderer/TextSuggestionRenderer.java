@@ -4,17 +4,14 @@ import com.inet.config.structure.model.LocalizedKey;
 import com.inet.swing.SuggestionPopup;
 import com.inet.swing.configuration.util.DataFactory;
 
-import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.io.Serializable;
 import java.util.List;
 
-import javax.swing.DefaultListCellRenderer;
 import javax.swing.DefaultListModel;
 import javax.swing.JComponent;
-import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
@@ -84,24 +81,7 @@ public class TextSuggestionRenderer extends AbstractInputRenderer {
                 if( popup == null )
                 {
                     popup = new SuggestionListPopup( textField );
-                    popup.getList().setCellRenderer( new DefaultListCellRenderer()
-                    {
-                        @Override
-                        public Component getListCellRendererComponent( JList<?> list, Object value, int index,
-                                                                       boolean isSelected, boolean cellHasFocus )
-                        {
-                            Object label = value;
-                            if( value instanceof LocalizedKey )
-                            {
-                                label = ((LocalizedKey)value).getDisplayName();
-                                if( label == null )
-                                {
-                                    label = ((LocalizedKey)value).getKey();
-                                }
-                            }
-                            return super.getListCellRendererComponent( list, label, index, isSelected, cellHasFocus );
-                        }
-                    } );
+                    popup.getList().setCellRenderer( new LocalizedKeyCellRenderer() );
                     // Fills the list without opening it; opening happens only on text edits.
                     updateSuggestions( false );
                 }

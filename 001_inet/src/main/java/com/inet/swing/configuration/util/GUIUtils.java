@@ -188,7 +188,7 @@ public class GUIUtils
      * 
      * @param lblComponents
      */
-    public static void formatLabels( ArrayList<JLabel> lblComponents )
+    public static void formatLabels( List<JLabel> lblComponents )
     {
         // The first pass finds the widest preferred width and the second applies it, keeping each
         // label's own height. Right alignment makes all label texts end at the same edge. An empty

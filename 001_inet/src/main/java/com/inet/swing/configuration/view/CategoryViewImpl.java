@@ -85,6 +85,27 @@ public class CategoryViewImpl {
 	private JButton okButton;
 	private DataFactory dataFactory;
 	private ConfigurationListPanel configPanel;
+	private ConfigContentPanel contentPanel;
+
+	/**
+	 * Creates a new CategoryView in a new Dialog.
+	 *
+	 * @param config
+	 *            the config
+	 * @param model
+	 *            {@link ConfigCategory} with the prop entrys
+	 * @param configPanel
+	 *            ConfigContentPanel
+	 * @param frame
+	 *            parent frame
+	 * @param filter
+	 *            the filter for the given config.
+	 */
+	public CategoryViewImpl( final Configuration config, ConfigCategory model, final ConfigContentPanel configPanel, Window frame,
+			ConfigurationFilter filter ) {
+		this( config, model, (ConfigurationListPanel)null, frame, filter );
+		this.contentPanel = configPanel;
+	}
 
 	/**
 	 * Creates a new CategoryView in a new Dialog.
@@ -282,7 +303,11 @@ public class CategoryViewImpl {
 			if( needRefresh ) {
 				// needRefresh comes from dataFactory.save, so the list panel is refreshed only
 				// when that save asks for it.
-				configPanel.refreshCurrent();
+				if( configPanel != null ) {
+					configPanel.refreshCurrent();
+				} else {
+					contentPanel.refreshGroups();
+				}
 			}
 
 		}

@@ -10,9 +10,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.util.List;
 
-import javax.swing.DefaultListCellRenderer;
 import javax.swing.DefaultListModel;
-import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
@@ -105,26 +103,7 @@ public class SelectEditRenderer extends AbstractInputBoxRenderer<String>
                 if( popup == null )
                 {
                     popup = new SelectEditPopup( editor );
-                    popup.getList().setCellRenderer( new DefaultListCellRenderer()
-                    {
-                        @Override
-                        public Component getListCellRendererComponent( JList<?> list, Object value, int index,
-                                boolean isSelected, boolean cellHasFocus )
-                        {
-                            // A null display name falls back to the raw key, so every entry shows
-                            // some text.
-                            Object label = value;
-                            if( label instanceof LocalizedKey )
-                            {
-                                label = ((LocalizedKey)label).getDisplayName();
-                                if( label == null )
-                                {
-                                    label = ((LocalizedKey)value).getKey();
-                                }
-                            }
-                            return super.getListCellRendererComponent( list, label, index, isSelected, cellHasFocus );
-                        }
-                    } );
+                    popup.getList().setCellRenderer( new LocalizedKeyCellRenderer() );
                     // This fills the list for the new popup without opening it. Only typing opens
                     // it.
                     updateFilter( false );

@@ -132,7 +132,7 @@ public class ConfigContentPanel extends JPanel {
 
     private JDialog editDialog;
 
-    private final ConfigEditPanel configEditPanel;
+    private final ConfigManagerPanel configEditPanel;
 
     private Configuration current;
 
@@ -159,7 +159,7 @@ public class ConfigContentPanel extends JPanel {
         setLayout(mgr);
 
         // Configuration edit dialog
-        configEditPanel = new ConfigEditPanel();
+        configEditPanel = new ConfigManagerPanel();
         // The list must stay grouped by scope. setConfigurations inserts a header every time the
         // scope changes between neighbours, so interleaved scopes would repeat headers.
         configEditPanel.addPropertyChangeListener("reloadConfigTable", new PropertyChangeListener() { //$NON-NLS-1$
@@ -258,7 +258,7 @@ public class ConfigContentPanel extends JPanel {
             cmbboxConfigs.addItem(GUIUtils.MSG.getMsg("config.noConfigAvailableShort")); //$NON-NLS-1$
         }
         // Set configurations also to the configuration edit panel
-        configEditPanel.fillConfigLists(configs);
+        configEditPanel.setConfigurations(configs);
 
         final Object selectedItem = cmbboxConfigs.getSelectedItem();
         if (selectedItem instanceof Configuration) {
@@ -406,15 +406,15 @@ public class ConfigContentPanel extends JPanel {
             editDialog.setModalityType(Dialog.ModalityType.DOCUMENT_MODAL);
             editDialog.setSize(600, 500);
 
-            // Set the ConfigEditPanel as content
+            // Set the ConfigManagerPanel as content
             editDialog.setContentPane(configEditPanel);
-            configEditPanel.setParent(editDialog);
+            configEditPanel.setDialog(editDialog);
         }
 
         // Prepared on every open. It must happen before setVisible, because a modal
         // setVisible(true) blocks until the dialog closes.
         editDialog.setLocationRelativeTo(editDialog.getOwner());
-        configEditPanel.onPreOpenDialog();
+        configEditPanel.focusCloseButton();
         editDialog.setVisible(true);
     }
 
