@@ -74,6 +74,7 @@ public class ConfigurationManager
         {
             current = configs.get( Integer.parseInt( saved[0] ) ).get( saved[1] );
         }
+        getCurrent();
     }
 
     /**

@@ -208,6 +208,10 @@ public abstract class ControlManager implements PropertyChangeListener {
         int pos = controls.indexOf( selected );
         if( pos != -1 ) {
             selectedIndex = pos;
+            // A page is initialized before it is shown, also when it is selected by index.
+            if( selected instanceof Initializable ) {
+                ((Initializable)selected).init();
+            }
             selected.select();
             firePropertyChange( PROPERTY_SELECTED, selected );
         }

@@ -267,12 +267,12 @@ public class ConfigStructure
         }
         catch( NumberFormatException e )
         {
-            return property.displayName + ": \"" + text + "\" is not a valid number.";
+            return "\"" + text + "\" is not a valid number.";
         }
         if( property.type.startsWith( "Select" ) && property.options != null && !text.isEmpty()
             && property.options.stream().noneMatch( option -> text.equals( option.getKey() ) ) )
         {
-            return property.displayName + ": \"" + text + "\" is not one of the options.";
+            return "\"" + text + "\" is not one of the options.";
         }
         return null;
     }

@@ -11,7 +11,7 @@ import javax.swing.JComponent;
 
 /**
  * Renderer for numeric values. Creates a FormattedTextBox with a number format. The value for NumberRenderer has to
- * be a long value in String format.
+ * be a number in String format, which may have a fraction.
  *
  */
 public class NumberRenderer extends AbstractInputRenderer {
@@ -44,7 +44,7 @@ public class NumberRenderer extends AbstractInputRenderer {
         Object value = textBox.getValue();
         if( value instanceof Number )
         {
-            return String.valueOf( ((Number)value).longValue() );
+            return String.valueOf( ((Number)value).doubleValue() );
         }
         else
         {
@@ -76,8 +76,8 @@ public class NumberRenderer extends AbstractInputRenderer {
     @Override
     public void refreshValue()
     {
-        // The property value must be non-null and parse as a long; otherwise this throws.
-        Long value = Long.valueOf( getProperty().getValue().toString() );
+        // The property value must be non-null and parse as a double; otherwise this throws.
+        Double value = Double.valueOf( getProperty().getValue().toString() );
         textBox.setValue( value );
     }
 
