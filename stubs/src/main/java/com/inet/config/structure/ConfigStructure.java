@@ -213,7 +213,11 @@ public class ConfigStructure
         }
         ConfigProperty property = findHandedOut( action.property );
         String path = property != null ? toText( property.getValue() ) : storedValue( propertyDefs.get( action.property ) );
-        boolean exists = path != null && new File( path ).isDirectory();
+        if( path == null || path.trim().isEmpty() )
+        {
+            return Arrays.asList( new ConfigValidationMsg( Type.Invalid, action.property, "No directory is set." ) );
+        }
+        boolean exists = new File( path ).isDirectory();
         return Arrays.asList( new ConfigValidationMsg( exists ? Type.Valid : Type.Invalid, action.property, exists
                         ? "The directory " + path + " exists." : "The directory " + path + " does not exist." ) );
     }

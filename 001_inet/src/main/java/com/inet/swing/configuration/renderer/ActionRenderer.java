@@ -31,8 +31,7 @@ public class ActionRenderer extends JPanel implements Renderer {
   private DataFactory dataFactory;
 
   /**
-   * Result labels are added at column index = current component count. Each click adds labels and
-   * never replaces earlier ones.
+   * Holds the result label of the last click. Each click replaces the earlier result.
    */
   private JPanel buttonPanel = new JPanel(new TableLayout(new double[]{-1}, new double[]{-1}));
 
@@ -70,13 +69,14 @@ public class ActionRenderer extends JPanel implements Renderer {
         }
         msgString.append(msg.getMsg());
       }
-      // An empty result adds no label.
+      // An empty result keeps the earlier label.
       if (msgString != null) {
         JLabel labelMsg = new JLabel(msgString.toString(), SwingConstants.RIGHT);
         labelMsg.setSize(labelMsg.getWidth(), button.getHeight());
         labelMsg.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 10));
         labelMsg.setOpaque(true);
-        buttonPanel.add(labelMsg, buttonPanel.getComponentCount() + ",0");
+        buttonPanel.removeAll();
+        buttonPanel.add(labelMsg, "0,0");
         buttonPanel.revalidate();
         buttonPanel.repaint();
       }
@@ -127,6 +127,13 @@ public class ActionRenderer extends JPanel implements Renderer {
     buttonWrapper.add(button);
     add(buttonWrapper, BorderLayout.EAST);
     return this;
+  }
+
+  @Override
+  public void setEnabled(boolean enabled) {
+    super.setEnabled(enabled);
+    // The button reads the action's state only when the action is set, so later changes are passed on.
+    button.setEnabled(enabled);
   }
 
   @Override

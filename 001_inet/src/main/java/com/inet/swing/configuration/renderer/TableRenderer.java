@@ -117,14 +117,15 @@ public class TableRenderer extends BaseRenderer<String>
         label.setLabelFor(contentPanel);
         GUIUtils.applyBaseLine(label, contentPanel);
 
-        // Default values for new rows, keyed by column key and read by addNewRow. A missing entry
+        // Default values for new rows, keyed by column index and read by addNewRow, because
+        // refreshValue renames the columns and editRow changes their values. A missing entry
         // becomes "".
         inlineValues = new HashMap<String, String>();
         ConfigProperty[] columns = ((TableConfigProperty)getProperty()).getColumns();
         for (int i = 0; i < columns.length; i++)
         {
             ConfigProperty column = columns[i];
-            inlineValues.put(column.getKey(), (String)column.getValue());
+            inlineValues.put(String.valueOf(i), (String)column.getValue());
         }
         // and fill it
         refreshValue();
@@ -463,8 +464,7 @@ public class TableRenderer extends BaseRenderer<String>
         String[] newRowDefaults = new String[cols.length];
         for( int x = 0; x < cols.length; x++ )
         {
-            ConfigProperty column = cols[x];
-            String defaultValue = inlineValues.get(column.getKey());
+            String defaultValue = inlineValues.get(String.valueOf(x));
             if (defaultValue == null)
                 defaultValue = "";
             newRowDefaults[x] = defaultValue;

@@ -8,6 +8,7 @@ import com.inet.swing.configuration.util.FormattedTextBox;
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.FocusListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.text.NumberFormat;
@@ -201,28 +202,39 @@ public class UnitInputBox extends JComponent
             {
                 if (updating)
                     return;
-                // number has been altered. Recalculate it to the base unit before storing it.
-                Object newValue = numericField.getValue();
-                if (newValue instanceof Number)
+                if (!readValue())
                 {
-                    // Back to the base unit, e.g. 3 shown with factor 0.5 gives 6. It is rounded
-                    // to the base unit's decimals.
-                    newValue = ((Number)newValue).doubleValue()
-                            / ((Unit)unitComboBox.getSelectedItem()).getFactor();
-                    // round to the number of decimals of the base unit to avoid numerical errors like 0.0010000000001
-                    double decimals =  Math.pow( 10, unitDecimals.get( baseUnit ).doubleValue() );
-                    newValue = ((Double)(Math.round( ((Double)newValue).doubleValue()
-                            * decimals ) / decimals));
-                    value = (Number)newValue;
-                }
-                else
-                {
-                    // clear numeric value to disable buttons
-                    value = null;
                     // update buttons
                     numericField.fireChangeUpdateEvent();
                 }
             }
+        }
+
+        /**
+         * Reads the number of the numeric field into the value of the base unit.
+         *
+         * @return false if the field holds no number
+         */
+        private boolean readValue()
+        {
+            // number has been altered. Recalculate it to the base unit before storing it.
+            Object newValue = numericField.getValue();
+            if (newValue instanceof Number)
+            {
+                // Back to the base unit, e.g. 3 shown with factor 0.5 gives 6. It is rounded
+                // to the base unit's decimals.
+                newValue = ((Number)newValue).doubleValue()
+                        / ((Unit)unitComboBox.getSelectedItem()).getFactor();
+                // round to the number of decimals of the base unit to avoid numerical errors like 0.0010000000001
+                double decimals =  Math.pow( 10, unitDecimals.get( baseUnit ).doubleValue() );
+                newValue = ((Double)(Math.round( ((Double)newValue).doubleValue()
+                        * decimals ) / decimals));
+                value = (Number)newValue;
+                return true;
+            }
+            // clear numeric value to disable buttons
+            value = null;
+            return false;
         }
 
         /**
@@ -249,10 +261,10 @@ public class UnitInputBox extends JComponent
      */
     public void setValue( Number value )
     {
-        // The field's change event recomputes value from the shown number; the assignment after it
-        // makes the passed number the stored value.
-        this.numericField.setValue( value );
+        // The field shows the value in the selected unit.
         this.value = value;
+        lastUnit = null;
+        listener.handleChange( unitComboBox );
     }
 
     /**
@@ -262,12 +274,38 @@ public class UnitInputBox extends JComponent
      */
     public Object getValue()
     {
+        // While the user types, the value follows the text of the field.
+        if (!updating)
+        {
+            listener.readValue();
+        }
         if (valueClass == Integer.class && value != null)
         {
             // Truncates for integer properties, e.g. 2.7 → 2.
             return value.intValue();
         }
         return value;
+    }
+
+    /**
+     * The focus listeners are added to the numeric field, which is the input of this box.
+     */
+    @Override
+    public void addFocusListener( FocusListener focusListener )
+    {
+        numericField.addFocusListener( focusListener );
+    }
+
+    @Override
+    public boolean isFocusOwner()
+    {
+        return numericField.isFocusOwner();
+    }
+
+    @Override
+    public void requestFocus()
+    {
+        numericField.requestFocus();
     }
 
     /**
