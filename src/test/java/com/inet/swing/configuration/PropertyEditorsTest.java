@@ -171,8 +171,8 @@ public class PropertyEditorsTest
         Component connection = open( "cat.connection" );
         @SuppressWarnings( "unchecked" )
         JComboBox<Object> protocol = in( connection, "protocol", JComboBox.class );
-        JLabel shown = (JLabel)protocol.getRenderer().getListCellRendererComponent( new JList<>(), protocol.getItemAt( 1 ), 1, false, false );
-        assertEquals( "HTTPS (encrypted)", shown.getText() );
+        String shown = onEdt( () -> ((JLabel)protocol.getRenderer().getListCellRendererComponent( new JList<>(), protocol.getItemAt( 1 ), 1, false, false )).getText() );
+        assertEquals( "HTTPS (encrypted)", shown );
         run( () -> protocol.setSelectedIndex( 1 ) );
         assertEquals( "https", value( "protocol" ) );
 
@@ -267,29 +267,30 @@ public class PropertyEditorsTest
         Component editor = open( "cat.datasources" );
         Component table = named( editor, Component.class, "dataSources" );
         int before = rows().size();
+        String name = "Orders" + System.nanoTime();
 
         // a new row gets the column defaults and opens for editing
         run( () -> named( table, JButton.class, "TableRenderer_addNewRowButton" ).doClick() );
         waitFor( () -> !findAll( table, JButton.class, b -> "TableRenderer_apply_btn".equals( b.getName() ) && b.isShowing() ).isEmpty() );
         assertArrayEquals( new String[] { "New data source", "jdbc:", "30" }, rows().get( before ) );
-        run( () -> in( table, "dataSources.column0", JTextComponent.class ).setText( "Orders" ) );
+        run( () -> in( table, "dataSources.column0", JTextComponent.class ).setText( name ) );
         run( () -> findAll( table, JButton.class, b -> "TableRenderer_apply_btn".equals( b.getName() ) && b.isShowing() ).get( 0 ).doClick() );
-        assertEquals( "Orders", rows().get( before )[0] );
+        assertEquals( name, rows().get( before )[0] );
 
         // edit and cancel keeps the row, edit and apply changes it
-        JLabel cell = onEdt( () -> find( table, JLabel.class, l -> "Orders".equals( l.getText() ) ) );
+        JLabel cell = onEdt( () -> find( table, JLabel.class, l -> name.equals( l.getText() ) ) );
         run( () -> doubleClick( cell ) );
         run( () -> in( table, "dataSources.column2", JTextComponent.class ).setText( "99" ) );
         run( () -> findAll( table, JButton.class, b -> "TableRenderer_cancel_btn".equals( b.getName() ) && b.isShowing() ).get( 0 ).doClick() );
         assertEquals( "30", rows().get( before )[2] );
-        JLabel again = onEdt( () -> find( table, JLabel.class, l -> "Orders".equals( l.getText() ) ) );
+        JLabel again = onEdt( () -> find( table, JLabel.class, l -> name.equals( l.getText() ) ) );
         run( () -> doubleClick( again ) );
         run( () -> in( table, "dataSources.column2", JTextComponent.class ).setText( "99" ) );
         run( () -> findAll( table, JButton.class, b -> "TableRenderer_apply_btn".equals( b.getName() ) && b.isShowing() ).get( 0 ).doClick() );
         assertEquals( "99", rows().get( before )[2] );
         assertTrue( onEdt( () -> cells( table ).stream().anyMatch( l -> "99".equals( l.getText() ) ) ) );
         save();
-        assertTrue( configuration.get( "dataSources" ).contains( "[\"Orders\",\"jdbc:\",\"99\"]" ) );
+        assertTrue( configuration.get( "dataSources" ).contains( "[\"" + name + "\",\"jdbc:\",\"99\"]" ) );
 
         // delete the row
         Component reopened = open( "cat.datasources" );
@@ -297,6 +298,8 @@ public class PropertyEditorsTest
         List<AbstractButton> deletes = onEdt( () -> findAll( table2, AbstractButton.class, b -> "delete".equals( b.getAction() == null ? null : b.getAction().getValue( javax.swing.Action.NAME ) ) ) );
         run( deletes.get( before )::doClick );
         assertEquals( before, rows().size() );
+        save();
+        assertFalse( configuration.get( "dataSources" ).contains( name ) );
     }
 
     @Test
