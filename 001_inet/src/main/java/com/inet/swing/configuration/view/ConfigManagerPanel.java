@@ -620,6 +620,7 @@ public class ConfigManagerPanel extends JPanel implements ActionListener {
                             this.setCursor( new Cursor( Cursor.WAIT_CURSOR ) );
                             out = new FileOutputStream( selectedFile );
                             ConfigurationManager.getInstance().exportToStream( selected.getScope(), selected.getName(), out );
+                            messagePanel.showMessage( GUIUtils.MSG.getMsg( "config.edit.export.ok", selected.getName() ) );
                         }
                     }
                 }
@@ -652,7 +653,6 @@ public class ConfigManagerPanel extends JPanel implements ActionListener {
                         }
                     }
                 }
-                messagePanel.showMessage(GUIUtils.MSG.getMsg("config.edit.export.ok", selected.getName()));
                 // The cursor is reset after every path through the try, including the error
                 // dialogs.
                 this.setCursor( new Cursor( Cursor.DEFAULT_CURSOR ) );
@@ -676,26 +676,27 @@ public class ConfigManagerPanel extends JPanel implements ActionListener {
             this.scope = scope;
             this.source = source;
 
+            String name = "";
             String desc = "";
 
-            // Any other scope leaves the description empty.
+            // Any other scope leaves the name and the description empty.
             switch( scope )
             {
                 case 1:
-                    setName( GUIUtils.MSG.getMsg( "config.edit.create.system" ) );
+                    name = GUIUtils.MSG.getMsg( "config.edit.create.system" );
                     desc = GUIUtils.MSG.getMsg( "config.edit.scope.system.tooltip" );
                     break;
                 case 2:
-                    setName( GUIUtils.MSG.getMsg( "config.edit.create.user" ) );
+                    name = GUIUtils.MSG.getMsg( "config.edit.create.user" );
                     desc = GUIUtils.MSG.getMsg( "config.edit.scope.user.tooltip" );
                     break;
                 case 4:
-                    setName( GUIUtils.MSG.getMsg( "config.edit.create.temp" ) );
+                    name = GUIUtils.MSG.getMsg( "config.edit.create.temp" );
                     desc = GUIUtils.MSG.getMsg( "config.edit.scope.temp.tooltip" );
                     break;
             }
 
-            putValue( NAME, getName() );
+            putValue( NAME, name );
             putValue( LARGE_ICON_KEY, icon );
             putValue( SMALL_ICON, icon );
             putValue( SHORT_DESCRIPTION, desc );
@@ -740,6 +741,7 @@ public class ConfigManagerPanel extends JPanel implements ActionListener {
                             cfgName = ConfigUtils.getAvailableConfigName( scope, name );
                             in = new FileInputStream( selectedFile );
                             ConfigurationManager.getInstance().importFromStream( scope, cfgName, in );
+                            messagePanel.showMessage( GUIUtils.MSG.getMsg( "config.edit.import.ok", cfgName ) );
                         }
                     }
                     catch( SecurityException securityException )
@@ -771,7 +773,6 @@ public class ConfigManagerPanel extends JPanel implements ActionListener {
                             }
                         }
                     }
-                    messagePanel.showMessage(GUIUtils.MSG.getMsg("config.edit.import.ok", cfgName));
                     setCursor( new Cursor( Cursor.DEFAULT_CURSOR ) );
                 }
                 // The tables refresh even when the file chooser is cancelled.

@@ -64,7 +64,7 @@ public class FadingLabel extends JLabel
             }
             // Each 30 ms tick adds 0.1, so one fade takes about ten ticks, roughly 300 ms.
             FadingLabel.this.progress += 0.1f;
-            FadingLabel.this.self().setForeground( GUIUtils.calcColorDiff( toColor, fromColor, progress ) );
+            FadingLabel.this.self().setForeground( GUIUtils.calcColorDiff( fromColor, toColor, progress ) );
             FadingLabel.this.self().repaint();
 
             if( progress >= 1.0f )
@@ -146,7 +146,7 @@ public class FadingLabel extends JLabel
      */
     private void startFade( String text, Color fromColor, Color toColor, boolean clearAfterFade )
     {
-        setForeground( toColor );
+        setForeground( fromColor );
         setText( text );
         // Marking the previous listener as stopped ends its timer on that timer's next tick. Only
         // the newest message keeps animating.
