@@ -1,6 +1,7 @@
 package com.inet.help.swing;
 
 import java.awt.BorderLayout;
+import java.awt.Dialog;
 import java.awt.Insets;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
@@ -25,6 +26,8 @@ public class HelpFrame extends JFrame
     {
         // The window title comes from the same message key the tree root uses.
         super( HelpWindowCtrl.MSG.getMsg( locale, "HelpActions.Help" ) );
+        // The help is asked for from modal dialogs, which must not block it.
+        setModalExclusionType( Dialog.ModalExclusionType.APPLICATION_EXCLUDE );
         initLayout( panelCtrl, helpPanelCtrl, toolBar );
 
     }

@@ -41,6 +41,7 @@ import java.util.Map;
 import javax.annotation.SuppressFBWarnings;
 import javax.swing.Icon;
 import javax.swing.event.HyperlinkEvent;
+import javax.swing.text.AttributeSet;
 import javax.swing.text.Element;
 
 /**
@@ -304,12 +305,14 @@ public class HelpWindowCtrl {
         URL url = hyperlinkEvent.getURL();
         // Without a resolved URL, the href is placed after the document base as the fragment of an
         // internal link. For href "designer", that gives <base>/internal#designer, which shows
-        // page "designer".
+        // page "designer". The href sits in the attributes of the link's A tag.
         if (url == null) {
             Element sourceElement = hyperlinkEvent.getSourceElement();
             InetHtmlDocument document = (InetHtmlDocument)sourceElement.getDocument();
+            Object link = sourceElement.getAttributes().getAttribute(javax.swing.text.html.HTML.Tag.A);
+            AttributeSet attributes = link instanceof AttributeSet ? (AttributeSet)link : sourceElement.getAttributes();
             url = new URL(document.getBase(), HelpPagePanel.INTERNAL_LINK_BASE_PATH + "#"
-                    + sourceElement.getAttributes().getAttribute(HTML.Attribute.HREF));
+                    + attributes.getAttribute(HTML.Attribute.HREF));
         }
         String protocol = url.getProtocol();
         // Only http, https and mailto open outside the help window. Other protocols are logged and
@@ -624,8 +627,10 @@ public class HelpWindowCtrl {
     }
 
     private void initSearchCache() {
-        // If the index for this language already exists, nothing is loaded here.
+        // If the index for this language already exists, only the root pages are loaded.
         if (backdoor.isSearchCacheInitialized(language)) {
+            rootPages = buildToc(backdoor.getRootHelpPages(language));
+            tree.setPages(rootPages);
             return;
         }
 

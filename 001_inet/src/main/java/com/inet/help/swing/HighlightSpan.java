@@ -4,6 +4,8 @@ import com.inet.html.parser.converter.ClassValue;
 import com.inet.shared.search.HtmlHighlightingTags;
 
 import java.awt.Rectangle;
+import java.util.Arrays;
+import java.util.Collection;
 
 import javax.swing.JComponent;
 import javax.swing.JTextPane;
@@ -89,10 +91,13 @@ public class HighlightSpan implements PageLocator, HtmlHighlightingTags {
         HTMLDocument.Iterator iterator = document.getIterator(getTag());
         try {
             while (iterator.isValid()) {
-                ClassValue classValueAttribute = (ClassValue)iterator.getAttributes().getAttribute(HTML.Attribute.CLASS);
-                // The lower-cased name is compared, so "helpPageSearchResult" matches the class
-                // value "helppagesearchresult".
-                if (classValueAttribute != null && classValueAttribute.getClassNames().contains(getClassName().toLowerCase())) {
+                Object classAttribute = iterator.getAttributes().getAttribute(HTML.Attribute.CLASS);
+                // The value is a ClassValue, or the attribute text in a document that keeps it as
+                // it is. The lower-cased name is compared, so "helpPageSearchResult" matches the
+                // class value "helppagesearchresult".
+                Collection<String> classNames = classAttribute instanceof ClassValue ? ((ClassValue)classAttribute).getClassNames()
+                        : Arrays.asList(String.valueOf(classAttribute).toLowerCase().split("\\s+"));
+                if (classNames.contains(getClassName().toLowerCase())) {
                     Rectangle rect = pane.modelToView(iterator.getEndOffset());
                     //Set row to center
                     int relativeOffset = (component.getHeight() - rect.height) / 2;

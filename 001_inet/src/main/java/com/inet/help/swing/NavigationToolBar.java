@@ -64,7 +64,7 @@ public class NavigationToolBar extends JToolBar
         setFloatable( false );
         setRollover( true );
 
-        backAction = new AbstractAction( "back", HelpWindowCtrl.getUndoIcon() )
+        backAction = new AbstractAction( HelpWindowCtrl.MSG.getMsg( helpControl.getLanguage(), "Back" ), HelpWindowCtrl.getUndoIcon() )
         {
             @Override
             public void actionPerformed( ActionEvent e )
@@ -83,11 +83,13 @@ public class NavigationToolBar extends JToolBar
         // Backspace goes back and Shift+Backspace goes forward; both keys reach the actions
         // through the accelerator.
         backAction.putValue( AbstractAction.ACCELERATOR_KEY, KeyStroke.getKeyStroke( KeyEvent.VK_BACK_SPACE, 0, false ) );
-        backButton = ButtonFactory.createToolBarButton( backAction, HelpWindowCtrl.MSG.getMsg( helpControl.getLanguage(), "Back" ) );
+        // Without an icon set through HelpWindowCtrl.setIcons the button shows its text.
+        backButton = HelpWindowCtrl.getUndoIcon() != null ? ButtonFactory.createToolBarButton( backAction, HelpWindowCtrl.MSG.getMsg( helpControl.getLanguage(), "Back" ) )
+                        : ButtonFactory.createToolBarTextButton( backAction, HelpWindowCtrl.MSG.getMsg( helpControl.getLanguage(), "Back" ) );
         backButton.setEnabled( false );
         add( backButton );
 
-        forwardAction = new AbstractAction( "forward", HelpWindowCtrl.getRedoIcon() )
+        forwardAction = new AbstractAction( HelpWindowCtrl.MSG.getMsg( helpControl.getLanguage(), "Forward" ), HelpWindowCtrl.getRedoIcon() )
         {
             @Override
             public void actionPerformed( ActionEvent e )
@@ -104,7 +106,8 @@ public class NavigationToolBar extends JToolBar
             }
         };
         forwardAction.putValue( AbstractAction.ACCELERATOR_KEY, KeyStroke.getKeyStroke( KeyEvent.VK_BACK_SPACE, InputEvent.SHIFT_DOWN_MASK, false ) );
-        forwardButton = ButtonFactory.createToolBarButton( forwardAction, HelpWindowCtrl.MSG.getMsg( helpControl.getLanguage(), "Forward" ) );
+        forwardButton = HelpWindowCtrl.getRedoIcon() != null ? ButtonFactory.createToolBarButton( forwardAction, HelpWindowCtrl.MSG.getMsg( helpControl.getLanguage(), "Forward" ) )
+                        : ButtonFactory.createToolBarTextButton( forwardAction, HelpWindowCtrl.MSG.getMsg( helpControl.getLanguage(), "Forward" ) );
         forwardButton.setEnabled( false );
         add( forwardButton );
 

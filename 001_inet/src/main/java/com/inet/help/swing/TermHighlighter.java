@@ -55,7 +55,7 @@ public class TermHighlighter
             // For a match past the first character, it must follow a delimiter (unless '*'), and
             // for '=' it must also end at a delimiter or the text end. It must not lie inside a
             // tag, a script or an entity. Example: "he" in "the help" marks only "help".
-            if( index == 0 || ( operator == SearchCondition.SearchTermOperator.Contains || isDelimiter( pageText.charAt( index - 1 ) ) )
+            if( ( index == 0 || operator == SearchCondition.SearchTermOperator.Contains || isDelimiter( pageText.charAt( index - 1 ) ) )
                 && ( operator != SearchCondition.SearchTermOperator.Equals || index + patternLength >= pageText.length()
                     || isDelimiter( pageText.charAt( index + patternLength ) ) )
                 && lower.charAt( index ) != '>'

@@ -27,13 +27,4 @@ public class ClassValue
     {
         return Arrays.asList( value.trim().toLowerCase( Locale.ROOT ).split( "\\s+" ) );
     }
-
-    /**
-     * @return the attribute text, which the style sheet matches
-     */
-    @Override
-    public String toString()
-    {
-        return value;
-    }
 }
