@@ -90,7 +90,8 @@ public class ControlDialog extends JDialog implements PropertyChangeListener {
         // layoutPosition always holds one of the four side names.
         if( layout.equalsIgnoreCase( "West" ) || layout.equalsIgnoreCase( "East" ) || layout.equalsIgnoreCase( "South" )
             || layout.equalsIgnoreCase( "North" ) ) {
-            layoutPosition = layout;
+            // The BorderLayout constraint needs the exact spelling, e.g. "North".
+            layoutPosition = layout.substring( 0, 1 ).toUpperCase() + layout.substring( 1 ).toLowerCase();
         } else {
             layoutPosition = "West";
         }
@@ -102,7 +103,8 @@ public class ControlDialog extends JDialog implements PropertyChangeListener {
         super( owner, title, true );
         if( layout.equalsIgnoreCase( "West" ) || layout.equalsIgnoreCase( "East" ) || layout.equalsIgnoreCase( "South" )
             || layout.equalsIgnoreCase( "North" ) ) {
-            layoutPosition = layout;
+            // The BorderLayout constraint needs the exact spelling, e.g. "North".
+            layoutPosition = layout.substring( 0, 1 ).toUpperCase() + layout.substring( 1 ).toLowerCase();
         } else {
             layoutPosition = "West";
         }
@@ -312,6 +314,8 @@ public class ControlDialog extends JDialog implements PropertyChangeListener {
                 Searchable content = ((Searchable)controlManager.getControl( i ));
                 content.setSearcher( searcher );
             }
+            // The index is built once the controls know the searcher.
+            searcher.update();
         }
     }
 

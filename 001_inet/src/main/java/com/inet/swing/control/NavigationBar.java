@@ -152,7 +152,7 @@ public class NavigationBar extends JToolBar implements ControlBarComponent {
                 tabPanel.add( button );
                 buttonGroup.add( button );
             } else {
-                tabPanel.add( button, integer );
+                tabPanel.add( button, integer.intValue() );
                 buttonGroup.add( button );
             }
             // This lays the bar out again so the new tab becomes visible.

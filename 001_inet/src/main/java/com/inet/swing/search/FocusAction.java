@@ -1,5 +1,7 @@
 package com.inet.swing.search;
 
+import java.awt.Rectangle;
+
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
@@ -27,7 +29,8 @@ public class FocusAction implements Activatable {
                 if (component.isShowing()) {
                     // Focuses within its window only and does not bring the window to the front.
                     component.requestFocusInWindow();
-                    component.scrollRectToVisible( component.getBounds() );
+                    // The rectangle is in the component's own coordinates.
+                    component.scrollRectToVisible( new Rectangle( component.getSize() ) );
                 }
             }
         } );

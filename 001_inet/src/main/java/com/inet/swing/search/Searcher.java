@@ -112,11 +112,14 @@ public class Searcher {
         };
         entries.add(tempLoadingEntry);
 
-	    // Exclusions must be set before collecting so ignored matches are left out of this run.
-	    index.setExcluded( ignoredMatches );
-	    this.entries.addAll(index.collectEntries( this.rootComponent ));
-
-        entries.remove(tempLoadingEntry);
+        try {
+	        // Exclusions must be set before collecting so ignored matches are left out of this run.
+	        index.setExcluded( ignoredMatches );
+	        this.entries.addAll(index.collectEntries( this.rootComponent ));
+        } finally {
+            // An exception while collecting must not leave the placeholder behind.
+            entries.remove(tempLoadingEntry);
+        }
 
         // Fires "update" on the event thread. SearchToolBar responds by rerunning the current
         // query silently.
@@ -167,8 +170,13 @@ public class Searcher {
 
                 ArrayList<SearchEntry> matches = new ArrayList<>();
                 if (entries != null) {
+                    // A copy taken while no update runs, because update changes the entries.
+                    List<SearchEntry> indexed;
+                    synchronized (Searcher.this) {
+                        indexed = new ArrayList<>(entries);
+                    }
 
-                    for (SearchEntry current : entries) {
+                    for (SearchEntry current : indexed) {
                         if (current.getText() != null) {
                             // The query is split on whitespace: "save as" becomes ["save", "as"].
                             // countMatches also stores each entry's score, which the sort below

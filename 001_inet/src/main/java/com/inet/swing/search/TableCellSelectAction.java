@@ -38,13 +38,14 @@ public class TableCellSelectAction implements Activatable {
 
             public void run() {
                 if (table.isShowing()) {
+                    int selectRow = row;
                     if (table instanceof JSortedTable) {
                         // we have the sorted row now we must convert it to the model row
-                        row = ((JSortedTable) table).getModelRow( row );
+                        selectRow = ((JSortedTable) table).getModelRow( row );
                     }
-                    // Selects the whole row; the column only picks the cell rectangle to scroll
-                    // to.
-                    table.setRowSelectionInterval( row, row );
+                    // Selects the whole row; the column only picks the cell rectangle of the view
+                    // row to scroll to.
+                    table.setRowSelectionInterval( selectRow, selectRow );
                     table.scrollRectToVisible( table.getCellRect( row, column, true ) );
                 }
             }

@@ -1,0 +1,202 @@
+package com.inet.swing.search;
+
+import static com.inet.swing.SwingTestUtil.find;
+import static com.inet.swing.SwingTestUtil.findAll;
+import static com.inet.swing.SwingTestUtil.named;
+import static com.inet.swing.SwingTestUtil.onEdt;
+import static com.inet.swing.SwingTestUtil.run;
+import static com.inet.swing.SwingTestUtil.waitFor;
+import static com.inet.swing.SwingTestUtil.waitForWindow;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.util.Arrays;
+
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JRootPane;
+import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.table.DefaultTableModel;
+
+import org.junit.After;
+import org.junit.Test;
+
+import com.inet.example.SettingsExample;
+import com.inet.swing.JSortedTable;
+import com.inet.swing.control.Control;
+import com.inet.swing.control.ControlDialog;
+import com.inet.swing.control.ControlManager;
+import com.inet.swing.control.ControlPanel;
+import com.inet.swing.control.Message;
+import com.inet.swing.widgets.ExpandableComponent;
+
+/**
+ * The search field of the control dialog: hits of every page, and what choosing a hit reveals.
+ */
+public class InDialogSearchTest
+{
+    @After
+    public void close() throws Exception
+    {
+        run( () -> Arrays.stream( Window.getWindows() ).forEach( Window::dispose ) );
+    }
+
+    private static ControlDialog show( ControlDialog dialog )
+    {
+        dialog.setModal( false );
+        dialog.setVisible( true );
+        return dialog;
+    }
+
+    /** Types into the search field and chooses the first hit whose text in the list contains the given text. */
+    private static void choose( ControlDialog dialog, String search, String hit ) throws Exception
+    {
+        SearchTextField field = onEdt( () -> find( dialog, SearchTextField.class, f -> true ) );
+        run( () -> field.setText( search ) );
+        JList<?>[] list = new JList<?>[1];
+        int[] index = new int[1];
+        waitFor( () -> {
+            for( Window window : Window.getWindows() )
+            {
+                for( JList<?> l : findAll( window, JList.class, l -> "SearchPopuplist".equals( l.getName() ) && l.isShowing() ) )
+                {
+                    for( int i = 0; i < l.getModel().getSize(); i++ )
+                    {
+                        Object entry = l.getModel().getElementAt( i );
+                        if( entry instanceof SearchEntry && entry.toString().contains( hit ) )
+                        {
+                            list[0] = l;
+                            index[0] = i;
+                            return true;
+                        }
+                    }
+                }
+            }
+            return false;
+        } );
+        run( () -> {
+            list[0].setSelectedIndex( index[0] );
+            list[0].dispatchEvent( new MouseEvent( list[0], MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false ) );
+        } );
+    }
+
+    private static boolean highlighted( Component component )
+    {
+        JRootPane root = SwingUtilities.getRootPane( component );
+        return root != null && root.getGlassPane() instanceof HighlightPane && root.getGlassPane().isVisible();
+    }
+
+    @Test
+    public void aPropertyHitOpensItsCategoryAndHighlightsTheProperty() throws Exception
+    {
+        ControlDialog dialog = onEdt( () -> show( SettingsExample.createDialog() ) );
+        choose( dialog, "proxy host", "Proxy host" );
+        Window editor = waitForWindow( "Connection" );
+        Component proxyHost = onEdt( () -> named( editor, Component.class, "proxyHost" ) );
+        waitFor( () -> highlighted( proxyHost ) );
+
+        // a hit on the second page, once it was shown, switches to it
+        run( editor::dispose );
+        ControlManager manager = dialog.getControlManager();
+        run( () -> manager.setSelected( manager.getControl( 1 ) ) );
+        run( () -> manager.setSelected( manager.getControl( 0 ) ) );
+        choose( dialog, "plugins", "Plugins</b> &lt; Data and plugins" );
+        waitFor( () -> dialog.getControlManager().getSelected() == dialog.getControlManager().getControl( 1 ) );
+    }
+
+    /** A page with a tab, a list, a sorted table and a collapsed section. */
+    private static class Page extends ControlPanel
+    {
+        private final JTabbedPane         tabs     = new JTabbedPane();
+
+        private final JList<String>       list     = new JList<>( new String[] { "alpha", "bravo", "charlie" } );
+
+        private final JSortedTable        table    = new JSortedTable( new DefaultTableModel( new Object[][] { { "zulu" }, { "xray" }, { "yankee" } }, new Object[] { "Name" } ) );
+
+        private final ExpandableComponent section  = new ExpandableComponent( false );
+
+        Page()
+        {
+            super( "Widgets" );
+            tabs.addTab( "General", new JLabel( "general" ) );
+            tabs.addTab( "Network", new JLabel( "Gateway address" ) );
+            section.addTitle( new JLabel( "More" ) );
+            section.addContent( new JLabel( "Hidden setting" ) );
+            add( tabs );
+            add( list );
+            add( new JScrollPane( table ) );
+            add( section );
+        }
+    }
+
+    @Test
+    public void choosingAHitRevealsIt() throws Exception
+    {
+        Page page = new Page();
+        ControlManager manager = new ControlManager( new Control[] { page, new ControlPanel( "Other" ) {} } )
+        {
+            @Override
+            public boolean commit()
+            {
+                return true;
+            }
+
+            @Override
+            public boolean rollback()
+            {
+                return true;
+            }
+
+            @Override
+            public String help()
+            {
+                return null;
+            }
+
+            @Override
+            public Message verify( boolean onCommit )
+            {
+                return null;
+            }
+
+            @Override
+            public boolean apply()
+            {
+                return true;
+            }
+        };
+        Searcher searcher = new Searcher();
+        ControlDialog dialog = onEdt( () -> {
+            ControlDialog created = ControlDialog.create( manager, null, "Widgets", "North" );
+            created.setSearcher( searcher );
+            return show( created );
+        } );
+        run( () -> manager.setSelected( manager.getControl( 1 ) ) );
+
+        choose( dialog, "gateway", "Gateway address" );
+        waitFor( () -> manager.getSelected() == page && page.tabs.getSelectedIndex() == 1 );
+
+        choose( dialog, "bravo", "bravo" );
+        waitFor( () -> "bravo".equals( page.list.getSelectedValue() ) );
+
+        // a hit in a sorted table selects and shows its row of the view
+        run( () -> page.table.getTableHeader().dispatchEvent( new MouseEvent( page.table.getTableHeader(), MouseEvent.MOUSE_CLICKED, 0, 0, 2, 2, 1, false ) ) );
+        run( searcher::update );
+        for( int i = 0; i < 2; i++ )
+        {
+            run( () -> page.table.clearSelection() );
+            choose( dialog, "yankee", "yankee" );
+            waitFor( () -> page.table.getSelectedRow() == 2 );
+        }
+        JTable table = page.table;
+        assertTrue( onEdt( table::getVisibleRect ).intersects( onEdt( () -> table.getCellRect( 1, 0, true ) ) ) );
+
+        choose( dialog, "hidden", "Hidden setting" );
+        waitFor( page.section::isExpanded );
+    }
+}
