@@ -64,7 +64,10 @@ public class ButtonFactory {
              */
             @Override
             public JButton add( Action action ) {
-                return (JButton)super.add( createToggleButton( action, null ) );
+                // A JToolBar adds only JButtons through add(Action), so the toggle button is added as
+                // a component and no JButton is returned.
+                super.add( createToggleButton( action, null ) );
+                return null;
             }
         };
         // The toolbar cannot be dragged out, so it stays fixed in its container.

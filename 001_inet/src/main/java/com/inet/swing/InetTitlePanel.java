@@ -122,7 +122,7 @@ public class InetTitlePanel extends JPanel
         // The icon spans both rows in the second column.
         gradientPanel.add( iconLabel, new GridBagConstraints( 1, 0, 1, 2, 0.0, 0.0, GridBagConstraints.EAST,
             GridBagConstraints.BOTH, new Insets( 10, 37, 10, 10 ), 0, 0 ) );
-        gradientPanel.setBorder( SwingFunctions.createSideBorder( SwingConstants.TOP ) );
+        gradientPanel.setBorder( SwingFunctions.createSideBorder( SwingFunctions.BORDER_TOP ) );
     }
 
 

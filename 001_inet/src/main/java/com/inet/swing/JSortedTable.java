@@ -114,7 +114,7 @@ public class JSortedTable extends JTable
     @Override
     public void addRowSelectionInterval( int index0, int index1 )
     {
-        super.addRowSelectionInterval( getViewRow( index0 ), getViewRow( index0 ) );
+        super.addRowSelectionInterval( getViewRow( index0 ), getViewRow( index1 ) );
     }
 
 
@@ -122,7 +122,7 @@ public class JSortedTable extends JTable
     @Override
     public void setRowSelectionInterval( int index0, int index1 )
     {
-        super.setRowSelectionInterval( getViewRow( index0 ), getViewRow( index0 ) );
+        super.setRowSelectionInterval( getViewRow( index0 ), getViewRow( index1 ) );
     }
 
 

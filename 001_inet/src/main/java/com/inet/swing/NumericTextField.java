@@ -154,6 +154,16 @@ public class NumericTextField extends JFormattedTextField implements TristateCom
     }
 
     /**
+     * While a value is set silently, no value change event is sent.
+     */
+    @Override
+    protected void firePropertyChange(String propertyName, Object oldValue, Object newValue)
+    {
+        if(!"value".equals(propertyName) || !Boolean.TRUE.equals(getClientProperty(SILENT)))
+            super.firePropertyChange(propertyName, oldValue, newValue);
+    }
+
+    /**
      * Sets the value without a value change event
      * @param val the value
      */
@@ -198,16 +208,18 @@ public class NumericTextField extends JFormattedTextField implements TristateCom
     @Override
     public void setTristate(boolean tristate)
     {
-        // Once set, tristateSet stays true, so any later document edit ends tristate.
-        this.tristateSet = true;
         this.tristate = tristate;
         if(tristate)
         {
+            // The flag is cleared while the text is removed, so the removal does not end tristate.
+            this.tristateSet = false;
             setValue(null);
             setBackground(LaF.CLR_GRADIENT);
         }
         else if(defaultBackground != null)
             setBackground(defaultBackground);
+        // Once set, tristateSet stays true, so any later document edit ends tristate.
+        this.tristateSet = true;
     }
 
     /**

@@ -226,7 +226,7 @@ public abstract class SuggestionPopup extends JPopupMenu
     {
         int index = list.getSelectedIndex();
 
-        if (index <= list.getModel().getSize())
+        if (index < list.getModel().getSize() - 1)
         {
             list.setSelectedIndex(index + 1);
             list.ensureIndexIsVisible(index + 1);

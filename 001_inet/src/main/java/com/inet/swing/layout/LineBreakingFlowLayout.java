@@ -59,10 +59,10 @@ public class LineBreakingFlowLayout extends FlowLayout
     {
         synchronized( target.getTreeLock() )
         {
-            // The width is the smallest preferred width among visible components. With no visible
-            // component the result is 0 by 0.
+            // The size is the smallest preferred width and height among visible components. With
+            // no visible component the result is 0 by 0.
             int minx = Integer.MAX_VALUE;
-            int miny = Integer.MIN_VALUE;
+            int miny = Integer.MAX_VALUE;
             boolean found_one = false;
             int n = target.getComponentCount();
 

@@ -122,7 +122,8 @@ public class ToolBarLayout implements LayoutManager2
             for( int i = 0; i < components.size(); i++ )
             {
                 Component comp = components.get( i );
-                Rectangle bounds = this.bounds.get( i );
+                // A copy, so that laying out again at the same width starts from the same place.
+                Rectangle bounds = new Rectangle( this.bounds.get( i ) );
                 bounds.x += insets.left;
                 bounds.y += insets.top;
                 // Put the component inside the row
