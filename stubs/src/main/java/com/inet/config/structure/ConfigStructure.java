@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
+import java.util.stream.Stream;
 
 import com.inet.config.Configuration;
 import com.inet.config.provider.DefaultConfigurationProvider;
@@ -75,7 +76,7 @@ public class ConfigStructure
     /**
      * @param configuration the configuration
      * @param locale the locale of the texts
-     * @param withDefaults true to fill missing values with the defaults
+     * @param withDefaults true to show missing values with their defaults, which this stand-in always does
      * @param currentValues the editor's current values by key, read by validate and the conditions; may be null
      * @param provider the source of the definition
      */
@@ -85,19 +86,7 @@ public class ConfigStructure
         this.locale = locale;
         this.currentValues = currentValues != null ? currentValues : new Properties();
         this.definition = provider.getDefinition();
-        for( GroupDef group : definition.groups )
-        {
-            for( CategoryDef category : group.categories )
-            {
-                for( PropertyGroupDef propertyGroup : category.propertyGroups )
-                {
-                    for( PropertyDef property : propertyGroup.properties )
-                    {
-                        propertyDefs.put( property.key, property );
-                    }
-                }
-            }
-        }
+        propertyGroups().flatMap( group -> group.properties.stream() ).forEach( property -> propertyDefs.put( property.key, property ) );
     }
 
     /**
@@ -418,55 +407,29 @@ public class ConfigStructure
         return value == null ? null : value.toString();
     }
 
+    private Stream<CategoryDef> categories()
+    {
+        return definition.groups.stream().flatMap( group -> group.categories.stream() );
+    }
+
+    private Stream<PropertyGroupDef> propertyGroups()
+    {
+        return categories().flatMap( category -> category.propertyGroups.stream() );
+    }
+
     private CategoryDef findCategory( String categoryKey )
     {
-        for( GroupDef group : definition.groups )
-        {
-            for( CategoryDef category : group.categories )
-            {
-                if( category.key.equals( categoryKey ) )
-                {
-                    return category;
-                }
-            }
-        }
-        return null;
+        return categories().filter( category -> category.key.equals( categoryKey ) ).findFirst().orElse( null );
     }
 
     private PropertyGroupDef findPropertyGroup( String groupKey )
     {
-        for( GroupDef group : definition.groups )
-        {
-            for( CategoryDef category : group.categories )
-            {
-                for( PropertyGroupDef propertyGroup : category.propertyGroups )
-                {
-                    if( propertyGroup.key.equals( groupKey ) )
-                    {
-                        return propertyGroup;
-                    }
-                }
-            }
-        }
-        return null;
+        return propertyGroups().filter( group -> group.key.equals( groupKey ) ).findFirst().orElse( null );
     }
 
     private ActionDef findAction( String actionKey )
     {
-        for( GroupDef group : definition.groups )
-        {
-            for( CategoryDef category : group.categories )
-            {
-                for( PropertyGroupDef propertyGroup : category.propertyGroups )
-                {
-                    if( propertyGroup.action != null && propertyGroup.action.key.equals( actionKey ) )
-                    {
-                        return propertyGroup.action;
-                    }
-                }
-            }
-        }
-        return null;
+        return propertyGroups().map( group -> group.action ).filter( action -> action != null && action.key.equals( actionKey ) ).findFirst().orElse( null );
     }
 
     private ConfigProperty findHandedOut( String key )
