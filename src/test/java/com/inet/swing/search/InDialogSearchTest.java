@@ -199,4 +199,56 @@ public class InDialogSearchTest
         choose( dialog, "hidden", "Hidden setting" );
         waitFor( page.section::isExpanded );
     }
+
+    @Test
+    public void aDialogWithOneConfigurationPageIsSearchable() throws Exception
+    {
+        ControlManager manager = new ControlManager( new Control[] { new com.inet.swing.configuration.view.ConfigurationPanel( "Only", null ) } )
+        {
+            @Override
+            public boolean commit()
+            {
+                return true;
+            }
+
+            @Override
+            public boolean rollback()
+            {
+                return true;
+            }
+
+            @Override
+            public String help()
+            {
+                return null;
+            }
+
+            @Override
+            public Message verify( boolean onCommit )
+            {
+                return null;
+            }
+
+            @Override
+            public boolean apply()
+            {
+                return true;
+            }
+        };
+        Searcher searcher = new Searcher();
+        run( () -> ControlDialog.create( manager, null, "Only", "West" ).setSearcher( searcher ) );
+        java.util.List<Object> hits = new java.util.concurrent.CopyOnWriteArrayList<>();
+        searcher.addPropertyChangeListener( e -> {
+            if( "match".equals( e.getPropertyName() ) )
+            {
+                javax.swing.ListModel<?> model = (javax.swing.ListModel<?>)e.getNewValue();
+                for( int i = 0; i < model.getSize(); i++ )
+                {
+                    hits.add( model.getElementAt( i ) );
+                }
+            }
+        } );
+        searcher.search( "proxy host", false );
+        waitFor( () -> hits.stream().anyMatch( hit -> hit instanceof SearchEntry && "Proxy host".equals( ((SearchEntry)hit).getText() ) ) );
+    }
 }

@@ -311,10 +311,13 @@ public class ConfigurationPanel extends InitializableControlPanel {
 				}
 			}
 		} );
-		ObjectActivator activator = new ObjectActivator( getActivateObjects() );
-		entry.addAction( activator );
 		entry.addExtraText( parentEntry.getText() );
-		entry.addExtraText( activator.getTitle() );
+		// Without a navigation bar there is nothing to activate, as in ControlPanel.
+		if( getActivateObjects() != null ) {
+			ObjectActivator activator = new ObjectActivator( getActivateObjects() );
+			entry.addAction( activator );
+			entry.addExtraText( activator.getTitle() );
+		}
 		return entry;
 	}
 }
