@@ -326,6 +326,25 @@ public class PropertyEditorsTest
         assertTrue( ((String)value( "plugins.activated" )).contains( "\"key\":\"excel\",\"displayName\":\"Excel export\",\"details\":{\"description\":\"Exports reports as spreadsheets.\",\"value\":\"" + !before + "\"}" ) );
         save();
         assertTrue( configuration.get( "plugins.activated" ).contains( "spreadsheets.\",\"value\":\"" + !before ) );
+
+        // after Apply the editor is built again and still switches the plugins
+        run( () -> {
+            factory.reset();
+            ((ConfigurationPropertiesPanel)editor).rebuild();
+        } );
+        JLabel again = onEdt( () -> find( editor, JLabel.class, l -> "Reporting".equals( l.getText() ) ) );
+        run( () -> {
+            Component header = again;
+            while( header.getMouseListeners().length == 0 )
+            {
+                header = header.getParent();
+            }
+            header.dispatchEvent( new MouseEvent( header, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false ) );
+        } );
+        waitFor( () -> findAll( editor, JCheckBox.class, b -> true ).size() >= 3 );
+        run( () -> findAll( editor, JCheckBox.class, b -> true ).get( 1 ).doClick() );
+        save();
+        assertTrue( configuration.get( "plugins.activated" ).contains( "spreadsheets.\",\"value\":\"" + before ) );
     }
 
     @Test

@@ -271,7 +271,8 @@ public class ConfigStructure
     }
 
     /**
-     * Writes the values of the properties handed out into the configuration and stores it.
+     * Writes the values of the properties handed out into the configuration and stores it. Afterwards new properties
+     * are handed out.
      * @return RELOAD if a property changed that the configuration page shows, else SAVED
      */
     public SaveState save()
@@ -295,6 +296,8 @@ public class ConfigStructure
         {
             throw new IllegalStateException( e );
         }
+        // The properties handed out from now on are new ones with the saved values.
+        handedOut.clear();
         return reload ? SaveState.RELOAD : SaveState.SAVED;
     }
 
