@@ -46,6 +46,42 @@ public class InDialogSearchTest
         run( () -> Arrays.stream( Window.getWindows() ).forEach( Window::dispose ) );
     }
 
+    private static ControlManager manager( Control... controls )
+    {
+        return new ControlManager( controls )
+        {
+            @Override
+            public boolean commit()
+            {
+                return true;
+            }
+
+            @Override
+            public boolean rollback()
+            {
+                return true;
+            }
+
+            @Override
+            public String help()
+            {
+                return null;
+            }
+
+            @Override
+            public Message verify( boolean onCommit )
+            {
+                return null;
+            }
+
+            @Override
+            public boolean apply()
+            {
+                return true;
+            }
+        };
+    }
+
     private static ControlDialog show( ControlDialog dialog )
     {
         dialog.setModal( false );
@@ -57,32 +93,52 @@ public class InDialogSearchTest
     private static void choose( ControlDialog dialog, String search, String hit ) throws Exception
     {
         SearchTextField field = onEdt( () -> find( dialog, SearchTextField.class, f -> true ) );
-        run( () -> field.setText( search ) );
         JList<?>[] list = new JList<?>[1];
         int[] index = new int[1];
-        waitFor( () -> {
-            for( Window window : Window.getWindows() )
+        // the popup closes when the dialog still lays itself out after the first search, so it is typed again
+        for( int attempt = 1;; attempt++ )
+        {
+            run( () -> field.setText( "" ) );
+            run( () -> field.setText( search ) );
+            try
             {
-                for( JList<?> l : findAll( window, JList.class, l -> "SearchPopuplist".equals( l.getName() ) && l.isShowing() ) )
+                waitFor( () -> shownHit( hit, list, index ) );
+                break;
+            }
+            catch( AssertionError error )
+            {
+                if( attempt == 3 )
                 {
-                    for( int i = 0; i < l.getModel().getSize(); i++ )
-                    {
-                        Object entry = l.getModel().getElementAt( i );
-                        if( entry instanceof SearchEntry && entry.toString().contains( hit ) )
-                        {
-                            list[0] = l;
-                            index[0] = i;
-                            return true;
-                        }
-                    }
+                    throw error;
                 }
             }
-            return false;
-        } );
+        }
         run( () -> {
             list[0].setSelectedIndex( index[0] );
             list[0].dispatchEvent( new MouseEvent( list[0], MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false ) );
         } );
+    }
+
+    /** Finds the hit in a showing search popup and stores its list and index. */
+    private static boolean shownHit( String hit, JList<?>[] list, int[] index )
+    {
+        for( Window window : Window.getWindows() )
+        {
+            for( JList<?> l : findAll( window, JList.class, l -> "SearchPopuplist".equals( l.getName() ) && l.isShowing() ) )
+            {
+                for( int i = 0; i < l.getModel().getSize(); i++ )
+                {
+                    Object entry = l.getModel().getElementAt( i );
+                    if( entry instanceof SearchEntry && entry.toString().contains( hit ) )
+                    {
+                        list[0] = l;
+                        index[0] = i;
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     private static boolean highlighted( Component component )
@@ -138,38 +194,7 @@ public class InDialogSearchTest
     public void choosingAHitRevealsIt() throws Exception
     {
         Page page = new Page();
-        ControlManager manager = new ControlManager( new Control[] { page, new ControlPanel( "Other" ) {} } )
-        {
-            @Override
-            public boolean commit()
-            {
-                return true;
-            }
-
-            @Override
-            public boolean rollback()
-            {
-                return true;
-            }
-
-            @Override
-            public String help()
-            {
-                return null;
-            }
-
-            @Override
-            public Message verify( boolean onCommit )
-            {
-                return null;
-            }
-
-            @Override
-            public boolean apply()
-            {
-                return true;
-            }
-        };
+        ControlManager manager = manager( page, new ControlPanel( "Other" ) {} );
         Searcher searcher = new Searcher();
         ControlDialog dialog = onEdt( () -> {
             ControlDialog created = ControlDialog.create( manager, null, "Widgets", "North" );
@@ -203,38 +228,7 @@ public class InDialogSearchTest
     @Test
     public void aDialogWithOneConfigurationPageIsSearchable() throws Exception
     {
-        ControlManager manager = new ControlManager( new Control[] { new com.inet.swing.configuration.view.ConfigurationPanel( "Only", null ) } )
-        {
-            @Override
-            public boolean commit()
-            {
-                return true;
-            }
-
-            @Override
-            public boolean rollback()
-            {
-                return true;
-            }
-
-            @Override
-            public String help()
-            {
-                return null;
-            }
-
-            @Override
-            public Message verify( boolean onCommit )
-            {
-                return null;
-            }
-
-            @Override
-            public boolean apply()
-            {
-                return true;
-            }
-        };
+        ControlManager manager = manager( new com.inet.swing.configuration.view.ConfigurationPanel( "Only", null ) );
         Searcher searcher = new Searcher();
         run( () -> ControlDialog.create( manager, null, "Only", "West" ).setSearcher( searcher ) );
         java.util.List<Object> hits = new java.util.concurrent.CopyOnWriteArrayList<>();
