@@ -95,24 +95,8 @@ public class InDialogSearchTest
         SearchTextField field = onEdt( () -> find( dialog, SearchTextField.class, f -> true ) );
         JList<?>[] list = new JList<?>[1];
         int[] index = new int[1];
-        // the popup closes when the dialog still lays itself out after the first search, so it is typed again
-        for( int attempt = 1;; attempt++ )
-        {
-            run( () -> field.setText( "" ) );
-            run( () -> field.setText( search ) );
-            try
-            {
-                waitFor( () -> shownHit( hit, list, index ) );
-                break;
-            }
-            catch( AssertionError error )
-            {
-                if( attempt == 3 )
-                {
-                    throw error;
-                }
-            }
-        }
+        run( () -> field.setText( search ) );
+        waitFor( () -> shownHit( hit, list, index ) );
         run( () -> {
             list[0].setSelectedIndex( index[0] );
             list[0].dispatchEvent( new MouseEvent( list[0], MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false ) );

@@ -339,7 +339,9 @@ public class ConfigurationListPanel extends JPanel
                     }
 
                 };
-                t.start();
+                // Started once the current event is done, so a panel that is still being built
+                // is already in place when the searcher walks the dialog.
+                SwingUtilities.invokeLater( t::start );
             }
         }
     }
