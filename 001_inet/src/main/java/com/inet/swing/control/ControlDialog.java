@@ -86,29 +86,30 @@ public class ControlDialog extends JDialog implements PropertyChangeListener {
     private ControlDialog( ControlManager manager, Dialog owner, String title, Properties dialogProperties,
                            String layout ) {
         super( owner, title, true );
-        // Matching is case-insensitive, and any other value falls back to "West", so
-        // layoutPosition always holds one of the four side names.
-        if( layout.equalsIgnoreCase( "West" ) || layout.equalsIgnoreCase( "East" ) || layout.equalsIgnoreCase( "South" )
-            || layout.equalsIgnoreCase( "North" ) ) {
-            // The BorderLayout constraint needs the exact spelling, e.g. "North".
-            layoutPosition = layout.substring( 0, 1 ).toUpperCase() + layout.substring( 1 ).toLowerCase();
-        } else {
-            layoutPosition = "West";
-        }
+        layoutPosition = sideName( layout );
         setupComponents( manager, dialogProperties );
     }
 
     private ControlDialog( ControlManager manager, Frame owner, String title, Properties dialogProperties,
                            String layout ) {
         super( owner, title, true );
+        layoutPosition = sideName( layout );
+        setupComponents( manager, dialogProperties );
+    }
+
+    /**
+     * Matching is case-insensitive, and any other value falls back to "West", so layoutPosition always holds one of
+     * the four side names.
+     *
+     * @param layout the side asked for
+     * @return the side as the BorderLayout constraint spells it, e.g. "North"
+     */
+    private static String sideName( String layout ) {
         if( layout.equalsIgnoreCase( "West" ) || layout.equalsIgnoreCase( "East" ) || layout.equalsIgnoreCase( "South" )
             || layout.equalsIgnoreCase( "North" ) ) {
-            // The BorderLayout constraint needs the exact spelling, e.g. "North".
-            layoutPosition = layout.substring( 0, 1 ).toUpperCase() + layout.substring( 1 ).toLowerCase();
-        } else {
-            layoutPosition = "West";
+            return layout.substring( 0, 1 ).toUpperCase() + layout.substring( 1 ).toLowerCase();
         }
-        setupComponents( manager, dialogProperties );
+        return "West";
     }
 
     private void setupComponents( ControlManager controlManager, Properties properties ) {
