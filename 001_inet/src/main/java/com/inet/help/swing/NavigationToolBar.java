@@ -58,13 +58,23 @@ public class NavigationToolBar extends JToolBar
         buildToolBar();
     }
 
+    /**
+     * Without an icon set through HelpWindowCtrl.setIcons the button shows its text.
+     */
+    private static JButton createButton( AbstractAction action, String tooltip )
+    {
+        return action.getValue( AbstractAction.SMALL_ICON ) != null ? ButtonFactory.createToolBarButton( action, tooltip )
+                        : ButtonFactory.createToolBarTextButton( action, tooltip );
+    }
+
     private void buildToolBar()
     {
         setLayout( new ToolBarLayout() );
         setFloatable( false );
         setRollover( true );
 
-        backAction = new AbstractAction( HelpWindowCtrl.MSG.getMsg( helpControl.getLanguage(), "Back" ), HelpWindowCtrl.getUndoIcon() )
+        String back = HelpWindowCtrl.MSG.getMsg( helpControl.getLanguage(), "Back" );
+        backAction = new AbstractAction( back, HelpWindowCtrl.getUndoIcon() )
         {
             @Override
             public void actionPerformed( ActionEvent e )
@@ -83,13 +93,12 @@ public class NavigationToolBar extends JToolBar
         // Backspace goes back and Shift+Backspace goes forward; both keys reach the actions
         // through the accelerator.
         backAction.putValue( AbstractAction.ACCELERATOR_KEY, KeyStroke.getKeyStroke( KeyEvent.VK_BACK_SPACE, 0, false ) );
-        // Without an icon set through HelpWindowCtrl.setIcons the button shows its text.
-        backButton = HelpWindowCtrl.getUndoIcon() != null ? ButtonFactory.createToolBarButton( backAction, HelpWindowCtrl.MSG.getMsg( helpControl.getLanguage(), "Back" ) )
-                        : ButtonFactory.createToolBarTextButton( backAction, HelpWindowCtrl.MSG.getMsg( helpControl.getLanguage(), "Back" ) );
+        backButton = createButton( backAction, back );
         backButton.setEnabled( false );
         add( backButton );
 
-        forwardAction = new AbstractAction( HelpWindowCtrl.MSG.getMsg( helpControl.getLanguage(), "Forward" ), HelpWindowCtrl.getRedoIcon() )
+        String forward = HelpWindowCtrl.MSG.getMsg( helpControl.getLanguage(), "Forward" );
+        forwardAction = new AbstractAction( forward, HelpWindowCtrl.getRedoIcon() )
         {
             @Override
             public void actionPerformed( ActionEvent e )
@@ -106,8 +115,7 @@ public class NavigationToolBar extends JToolBar
             }
         };
         forwardAction.putValue( AbstractAction.ACCELERATOR_KEY, KeyStroke.getKeyStroke( KeyEvent.VK_BACK_SPACE, InputEvent.SHIFT_DOWN_MASK, false ) );
-        forwardButton = HelpWindowCtrl.getRedoIcon() != null ? ButtonFactory.createToolBarButton( forwardAction, HelpWindowCtrl.MSG.getMsg( helpControl.getLanguage(), "Forward" ) )
-                        : ButtonFactory.createToolBarTextButton( forwardAction, HelpWindowCtrl.MSG.getMsg( helpControl.getLanguage(), "Forward" ) );
+        forwardButton = createButton( forwardAction, forward );
         forwardButton.setEnabled( false );
         add( forwardButton );
 
