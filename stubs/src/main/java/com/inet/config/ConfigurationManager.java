@@ -2,7 +2,6 @@
 package com.inet.config;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -286,15 +285,10 @@ public class ConfigurationManager
      */
     public synchronized void importFromStream( int scope, String name, InputStream in ) throws IOException
     {
-        ByteArrayOutputStream data = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for( int count; (count = in.read( buffer )) > 0; )
-        {
-            data.write( buffer, 0, count );
-        }
+        byte[] data = in.readAllBytes();
         Properties values = new Properties();
-        values.load( new ByteArrayInputStream( data.toByteArray() ) );
-        if( values.isEmpty() || new String( data.toByteArray(), StandardCharsets.ISO_8859_1 ).indexOf( 0 ) >= 0 )
+        values.load( new ByteArrayInputStream( data ) );
+        if( values.isEmpty() || new String( data, StandardCharsets.ISO_8859_1 ).indexOf( 0 ) >= 0 )
         {
             throw new IllegalArgumentException( "The file holds no configuration." );
         }

@@ -1,7 +1,6 @@
 // Stand-in for the host's help plugin: serves the help pages shipped beside this class in "pages/".
 package com.inet.plugin.help;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -74,13 +73,7 @@ public class HelpAdminBackdoor
         }
         try( InputStream in = url.openStream() )
         {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for( int count; (count = in.read( buffer )) > 0; )
-            {
-                out.write( buffer, 0, count );
-            }
-            return new String( out.toByteArray(), StandardCharsets.UTF_8 );
+            return new String( in.readAllBytes(), StandardCharsets.UTF_8 );
         }
         catch( IOException e )
         {
