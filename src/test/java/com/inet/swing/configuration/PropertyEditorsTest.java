@@ -149,20 +149,24 @@ public class PropertyEditorsTest
         Component editor = open( "cat.logging" );
         JTextComponent number = in( editor, "maxLogSize", JTextComponent.class );
         JComboBox<?> unit = in( editor, "maxLogSize", JComboBox.class );
-        run( () -> number.setText( "2048" ) );
-        assertEquals( "2048", value( "maxLogSize" ) );
+        run( () -> number.setText( "1536" ) );
+        assertEquals( "1536", value( "maxLogSize" ) );
         run( () -> unit.setSelectedIndex( 1 ) );
-        assertEquals( "2", number.getText() );
-        run( () -> number.setText( "3" ) );
-        assertEquals( "3072", value( "maxLogSize" ) );
+        assertEquals( "1.5", number.getText() );
+        run( () -> number.setText( "2.5" ) );
+        assertEquals( "2560", value( "maxLogSize" ) );
         save();
-        assertEquals( "3072", configuration.get( "maxLogSize" ) );
+        assertEquals( "2560", configuration.get( "maxLogSize" ) );
+        Component reopened = open( "cat.logging" );
+        run( () -> in( reopened, "maxLogSize", JComboBox.class ).setSelectedIndex( 1 ) );
+        assertEquals( "2.5", in( reopened, "maxLogSize", JTextComponent.class ).getText() );
 
         // the unit box hands the focus on to its number field
+        JTextComponent shown = in( reopened, "maxLogSize", JTextComponent.class );
         Renderer renderer = factory.getRenderer( "maxLogSize" );
         run( renderer::focusInput );
-        waitFor( number::isFocusOwner );
-        assertTrue( in( editor, "maxLogSize", UnitInputBox.class ).isFocusOwner() );
+        waitFor( shown::isFocusOwner );
+        assertTrue( in( reopened, "maxLogSize", UnitInputBox.class ).isFocusOwner() );
     }
 
     @Test
@@ -302,13 +306,23 @@ public class PropertyEditorsTest
         assertFalse( configuration.get( "dataSources" ).contains( name ) );
     }
 
+    private static List<String> categoryHeaders( Component tree ) throws Exception
+    {
+        List<String> captions = Arrays.asList( "Reporting", "Databases", "Security" );
+        return onEdt( () -> findAll( tree, JLabel.class, l -> captions.contains( l.getText() ) ).stream().map( JLabel::getText ).collect( java.util.stream.Collectors.toList() ) );
+    }
+
     @Test
     public void pluginTreeSwitchesPluginsOnAndOff() throws Exception
     {
+        // a filter without allowed plugin categories shows them all, one with some shows only those
+        Component all = open( "cat.plugins" );
+        assertEquals( 3, categoryHeaders( named( all, Component.class, "plugins.activated" ) ).size() );
         ConfigurationFilter filter = new ConfigurationFilter();
         filter.addAllowedPluginCategory( "reporting" );
         Component editor = open( "cat.plugins", filter );
         Component tree = named( editor, Component.class, "plugins.activated" );
+        assertEquals( Arrays.asList( "Reporting" ), categoryHeaders( tree ) );
         JLabel reporting = onEdt( () -> find( tree, JLabel.class, l -> "Reporting".equals( l.getText() ) ) );
         run( () -> {
             Component header = reporting;

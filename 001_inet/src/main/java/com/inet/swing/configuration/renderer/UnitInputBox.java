@@ -71,12 +71,6 @@ public class UnitInputBox extends JComponent
         
         setLayout(new BorderLayout());
 
-        if (valueClass == Integer.class)
-        {
-            // Integer values replace the format after initUnits, so the fraction digits computed
-            // there are not used for them.
-            this.numberFormat = NumberFormat.getIntegerInstance();
-        }
         numberFormat.setGroupingUsed(false);
         numericField = new FormattedTextBox(numberFormat, null);
 

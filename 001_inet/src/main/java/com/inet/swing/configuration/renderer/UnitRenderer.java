@@ -46,7 +46,7 @@ public class UnitRenderer extends AbstractInputRenderer
         UnitConfigProperty unitConfigProperty = (UnitConfigProperty)getProperty();
         List<Unit> units = unitConfigProperty.getUnits();
 
-        // The value's class decides whether UnitInputBox uses an integer format.
+        // The value's class decides whether UnitInputBox answers whole numbers.
         unitInput = new UnitInputBox(units, unitConfigProperty.getValue().getClass());
         unitInput.setEnabled( isEnabled() );
         refreshValue();

@@ -16,7 +16,7 @@ public class ConfigurationFilter {
      */
     private HashSet<String> notAllowedKeys;
     /**
-     * This is an allow list, the opposite of notAllowedKeys. While it is empty, no plugin category
+     * This is an allow list, the opposite of notAllowedKeys. While it is empty, every plugin category
      * is allowed.
      */
     private HashSet<String> allowedPluginCategories;
@@ -28,7 +28,7 @@ public class ConfigurationFilter {
     public ConfigurationFilter() {
         notAllowedKeys = new HashSet<String>();
         allowedPluginCategories = new HashSet<String>();
-        // By default nothing is denied, no plugin category is allowed, and the configuration
+        // By default nothing is denied, every plugin category is allowed, and the configuration
         // manager is visible.
         configurationManagerVisible = true;
     }
@@ -87,9 +87,7 @@ public class ConfigurationFilter {
      * @return true if is allowed to be displayed.
      */
     public boolean isPluginCategorieAllowed( String id ) {
-        // This returns false for every id until addAllowedPluginCategory has been called for that
-        // id.
-        return allowedPluginCategories.contains( id );
+        return allowedPluginCategories.isEmpty() || allowedPluginCategories.contains( id );
     }
 
     /**
