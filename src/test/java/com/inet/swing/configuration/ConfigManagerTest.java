@@ -347,6 +347,11 @@ public class ConfigManagerTest
         rename( first, "Second" );
         answer( "Error", "OK" );
         assertNotNull( store.get( 2, "First" ) );
+        rename( first, "" );
+        answer( "Error", "OK" );
+        assertNull( store.get( 2, "" ) );
+        assertEquals( "First.example", store.get( 2, "First" ).get( "host" ) );
+        assertTrue( onEdt( () -> java.util.stream.IntStream.range( 0, table( 2 ).getRowCount() ).anyMatch( row -> first.equals( table( 2 ).getValueAt( row, 0 ) ) ) ) );
 
         File file = File.createTempFile( "Broken", ".properties" );
         Files.write( file.toPath(), new byte[] { (byte)0x89, 'P', 'N', 'G', 0, 0, 0, 13 } );

@@ -191,14 +191,14 @@ public class ConfigurationManager
      * @param scope the scope
      * @param name the name
      * @return the configuration
-     * @throws IllegalArgumentException if the name is used in the scope
+     * @throws IllegalArgumentException if the name is empty or used in the scope
      */
     public synchronized Configuration create( int scope, String name )
     {
         checkWriteable( scope );
-        if( get( scope, name ) != null )
+        if( name.isEmpty() || get( scope, name ) != null )
         {
-            throw new IllegalArgumentException( "Configuration " + name + " exists." );
+            throw new IllegalArgumentException( "Configuration \"" + name + "\" is empty or exists." );
         }
         Configuration cfg = new Configuration( scope, name );
         configs.get( scope ).put( name, cfg );
@@ -229,8 +229,9 @@ public class ConfigurationManager
      * @param newScope the new scope
      * @param newName the new name
      * @return the renamed configuration
+     * @throws BackingStoreException if the store refuses the new name
      */
-    public synchronized Configuration rename( int scope, String name, int newScope, String newName )
+    public synchronized Configuration rename( int scope, String name, int newScope, String newName ) throws BackingStoreException
     {
         Configuration source = find( scope, name );
         if( scope == newScope && name.equals( newName ) )
@@ -239,7 +240,15 @@ public class ConfigurationManager
         }
         checkWriteable( scope );
         boolean wasCurrent = source.equals( current );
-        Configuration target = copy( scope, name, newScope, newName );
+        Configuration target;
+        try
+        {
+            target = copy( scope, name, newScope, newName );
+        }
+        catch( IllegalArgumentException e )
+        {
+            throw new BackingStoreException( e );
+        }
         remove( source );
         if( wasCurrent )
         {
