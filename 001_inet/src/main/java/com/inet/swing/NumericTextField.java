@@ -49,13 +49,23 @@ public class NumericTextField extends JFormattedTextField implements TristateCom
     public NumericTextField(String text, int columns, DecimalFormat format)
     {
         super(new NumberFormatter(format));
-        setText(text);
         setColumns(columns);
         // A null format is replaced by a default DecimalFormat, so the cast in getFormat always
         // finds a DecimalFormat.
         if (format == null)
         {
             setFormat(new DecimalFormat());
+        }
+        // The text follows the format, which would set the still empty value again, and a number
+        // becomes the value.
+        setText(text);
+        try
+        {
+            commitEdit();
+        }
+        catch (ParseException e)
+        {
+            // no number: the field has no value
         }
 
         getDocument().addDocumentListener(new TristateResetListener());

@@ -520,16 +520,7 @@ public class SwingFunctions {
         // against the first.
         result[0].applyStyle(new RangeValidator(result[1], equalAllowed ? RangeValidator.LESSEQUAL : RangeValidator.LESS));
         result[1].applyStyle(new RangeValidator(result[0], equalAllowed ? RangeValidator.GREATEREQUAL : RangeValidator.GREATER));
-        linkPartners(result[0], result[1]);
         return result;
-    }
-
-    /**
-     * Each field of a min/max pair checks itself again when the error state of the other changes.
-     */
-    private static void linkPartners(ValidatedTextPane min, ValidatedTextPane max) {
-        min.getChangeDispatcher().addListener(event -> max.updateStatus());
-        max.getChangeDispatcher().addListener(event -> min.updateStatus());
     }
 
     /**
@@ -549,7 +540,6 @@ public class SwingFunctions {
                 new DoubleField(currentmax, true, min, max) };
         result[0].applyStyle(new RangeValidator(result[1], equalAllowed ? RangeValidator.LESSEQUAL : RangeValidator.LESS));
         result[1].applyStyle(new RangeValidator(result[0], equalAllowed ? RangeValidator.GREATEREQUAL : RangeValidator.GREATER));
-        linkPartners(result[0], result[1]);
         return result;
     }
     

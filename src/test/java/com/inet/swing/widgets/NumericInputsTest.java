@@ -70,6 +70,9 @@ public class NumericInputsTest
         NumericTextField field = onEdt( () -> new NumericTextField( 10, new DecimalFormat( "0.00" ) ) );
         List<Object> values = new ArrayList<>();
         field.addPropertyChangeListener( "value", e -> values.add( e.getNewValue() ) );
+        NumericTextField given = onEdt( () -> new NumericTextField( "12", 8 ) );
+        assertEquals( "12", given.getText() );
+        assertEquals( 12, given.getDoubleValue(), 0 );
         run( () -> field.setValue( 2.5 ) );
         assertEquals( "2.50", field.getText() );
         assertEquals( 2.5, field.getDoubleValue(), 0 );
@@ -113,19 +116,34 @@ public class NumericInputsTest
         assertEquals( field.getErrorColor(), onEdt( () -> textColor( field ) ) );
         waitFor( () -> !events.isEmpty() && events.get( events.size() - 1 ).getLog() != null );
 
+        // a removal checks the field again
+        run( () -> {
+            field.select( 2, 3 );
+            field.replaceSelection( "" );
+        } );
+        assertEquals( 42, field.getValue() );
+        assertFalse( field.getErrorColor().equals( onEdt( () -> textColor( field ) ) ) );
+        waitFor( () -> events.get( events.size() - 1 ).getLog() == null );
+
         DoubleField number = onEdt( () -> new DoubleField( 0.5, true, 0, 1 ) );
         run( () -> number.setValue( 2 ) );
         assertTrue( Double.isNaN( number.getValue() ) );
     }
 
     @Test
-    public void minMaxPairFlagsBothFieldsWhenMinIsAboveMax() throws Exception
+    public void minMaxPairChecksEachEditedFieldAgainstItsPartner() throws Exception
     {
         LongField[] pair = onEdt( () -> SwingFunctions.createMinMaxInput( 0, 100, 10, 20 ) );
+        List<SwingLogEvent> events = new CopyOnWriteArrayList<>();
+        pair[0].getChangeDispatcher().addListener( events::add );
+        pair[1].getChangeDispatcher().addListener( events::add );
         run( () -> pair[0].setValue( 30 ) );
+        run( () -> pair[1].setValue( 20 ) );
         waitFor( () -> pair[0].getErrorColor().equals( textColor( pair[0] ) ) && pair[1].getErrorColor().equals( textColor( pair[1] ) ) );
+        Thread.sleep( 300 );
+        assertTrue( events.size() < 10 );
         run( () -> pair[1].setValue( 40 ) );
-        waitFor( () -> !pair[0].getErrorColor().equals( textColor( pair[0] ) ) && !pair[1].getErrorColor().equals( textColor( pair[1] ) ) );
+        waitFor( () -> !pair[1].getErrorColor().equals( textColor( pair[1] ) ) );
     }
 
     @Test
@@ -154,6 +172,11 @@ public class NumericInputsTest
         assertFalse( integer.isValidInput() );
         run( () -> integer.setValue( 7 ) );
         assertTrue( integer.isValidInput() );
+        run( () -> {
+            integer.selectAll();
+            integer.replaceSelection( "" );
+        } );
+        assertFalse( integer.isValidInput() );
 
         DoubleInputField decimal = onEdt( () -> new DoubleInputField() );
         type( decimal, "1.5a" );

@@ -43,9 +43,6 @@ public abstract class ValidatedTextPane extends JTextPane implements SwingApiMar
     /** The Change Dispatcher for this widget */
     private SwingEventDispatcher changeDispatcher;
 
-    /** Keep track of whether this was empty or not */
-    private boolean wasEmpty;
-
     /**
      * Create a new ValidatedTextPane with the given error color. Subclasses implement the getAllowedChars() method and
      * the checkValue() method to validate the text.
@@ -208,17 +205,6 @@ public abstract class ValidatedTextPane extends JTextPane implements SwingApiMar
     }
 
     /**
-     * Set the text of this panel. This <i>may</i> cause a status update.
-     */
-    public void setText( String t )
-    {
-        // Setting empty text only removes content and inserts nothing, so insertString's status
-        // update never runs. The flag lets that removal trigger it instead.
-        wasEmpty = ( t.length() == 0 );
-        super.setText( t );
-    }
-
-    /**
      * Return a String containing the characters that are allowed. All other characters are blocked.
      *
      * @return the allowed chars
@@ -266,18 +252,12 @@ public abstract class ValidatedTextPane extends JTextPane implements SwingApiMar
         }
 
         /**
-         * Overriden to provide status update when empty.
+         * Overriden to provide status update after a removal.
          */
         public void remove( int offset, int len ) throws BadLocationException
         {
             super.remove( offset, len );
-
-            if( wasEmpty )
-            {
-                // Cleared after one use so that later removals don't trigger this.
-                wasEmpty = false;
-                updateStatus();
-            }
+            updateStatus();
         }
     }
 
