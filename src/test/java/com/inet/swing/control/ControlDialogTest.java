@@ -228,15 +228,24 @@ public class ControlDialogTest
             open( layout );
             Class<? extends AbstractButton> tabType = "North".equals( layout ) ? JToggleButton.class : AbstractButton.class;
             Page third = new Page( "Third" );
-            run( () -> manager.add( 1, third ) );
-            assertEquals( Arrays.asList( "First", "Third", "Second" ), onEdt( () -> tabs( tabType ) ) );
-            run( () -> manager.setSelected( third ) );
-            assertTrue( third.isShowing() );
-            run( () -> manager.remove( third ) );
-            assertEquals( Arrays.asList( "First", "Second" ), onEdt( () -> tabs( tabType ) ) );
+            run( () -> manager.setSelected( second ) );
+            run( () -> manager.add( 0, third ) );
+            assertEquals( Arrays.asList( "Third", "First", "Second" ), onEdt( () -> tabs( tabType ) ) );
+            assertEquals( second, manager.getSelected() );
+            run( () -> manager.remove( first ) );
+            assertEquals( second, manager.getSelected() );
+
+            // the selected last page goes: the new last page is selected and shown
+            run( () -> manager.remove( second ) );
+            assertEquals( Arrays.asList( "Third" ), onEdt( () -> tabs( tabType ) ) );
+            assertEquals( third, manager.getSelected() );
+            assertTrue( onEdt( third::isShowing ) );
+            assertEquals( "Third", onEdt( this::title ) );
             Component content = onEdt( () -> find( dialog, ContentBar.class, c -> true ) );
-            assertFalse( onEdt( () -> Arrays.asList( ((java.awt.Container)content).getComponents() ).contains( third ) ) );
+            assertFalse( onEdt( () -> Arrays.asList( ((java.awt.Container)content).getComponents() ).contains( second ) ) );
             close();
+            first = new Page( "First" );
+            second = new Page( "Second" );
         }
     }
 }

@@ -242,6 +242,10 @@ public abstract class ControlManager implements PropertyChangeListener {
         // An index outside 0..size throws IndexOutOfBoundsException before the manager registers
         // as a listener on the control.
         controls.add( index, newItem );
+        // The selection stays on its control.
+        if( index <= selectedIndex ) {
+            selectedIndex++;
+        }
         newItem.addPropertyChangeListener( this );
     }
 
@@ -255,8 +259,14 @@ public abstract class ControlManager implements PropertyChangeListener {
      */
 
     protected final Control removeSilent( Control oldItem ) {
+        int index = controls.indexOf( oldItem );
         // Removal uses equals and removes only the first matching entry.
         if( controls.remove( oldItem ) ) {
+            // The selection stays on its control; a removed selection goes to the control after
+            // it, or to the new last one.
+            if( index < selectedIndex || selectedIndex == controls.size() ) {
+                selectedIndex--;
+            }
             oldItem.removePropertyChangeListener( this );
             return oldItem;
         }

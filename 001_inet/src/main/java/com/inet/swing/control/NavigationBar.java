@@ -161,12 +161,18 @@ public class NavigationBar extends JToolBar implements ControlBarComponent {
         if( evt.getPropertyName().equals( "REMOVE" ) ) {
             Control control = (Control)evt.getNewValue();
             String name = control.getName();
-            for( final Component component : tabPanel.getComponents() ) {
-                if( component instanceof AbstractButton ) {
-                    final AbstractButton button = (AbstractButton)component;
+            Component[] tabs = tabPanel.getComponents();
+            for( int i = 0; i < tabs.length; i++ ) {
+                if( tabs[i] instanceof AbstractButton ) {
+                    final AbstractButton button = (AbstractButton)tabs[i];
                     if( button.getClientProperty( "CONTROL_NAME" ).equals( name ) ) {
                         tabPanel.remove( button );
                         buttonGroup.remove( button );
+                        // Make sure that a new Control will be selected: the one after it, or the new last one
+                        if( button.isSelected() && tabPanel.getComponentCount() > 0 ) {
+                            Component next = tabPanel.getComponent( Math.min( i, tabPanel.getComponentCount() - 1 ) );
+                            firePropertyChange( "SELECTED", null, ((JComponent)next).getClientProperty( "CONTROL_NAME" ) );
+                        }
                         // Only the first tab with this name is removed.
                         break;
                     }
