@@ -56,8 +56,8 @@ public class NumericTextField extends JFormattedTextField implements TristateCom
         {
             setFormat(new DecimalFormat());
         }
-        // The text follows the format, which would set the still empty value again, and a number
-        // becomes the value.
+        // The text is set after the format, since setFormat shows the value again, which is still
+        // empty. A number in the text becomes the value.
         setText(text);
         try
         {
