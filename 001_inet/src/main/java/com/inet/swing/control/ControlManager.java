@@ -261,7 +261,8 @@ public abstract class ControlManager implements PropertyChangeListener {
     protected final Control removeSilent( Control oldItem ) {
         int index = controls.indexOf( oldItem );
         // Removal uses equals and removes only the first matching entry.
-        if( controls.remove( oldItem ) ) {
+        if( index != -1 ) {
+            controls.remove( index );
             // The selection stays on its control; a removed selection goes to the control after
             // it, or to the new last one.
             if( index < selectedIndex || selectedIndex == controls.size() ) {
