@@ -315,6 +315,11 @@ public class ConfigManagerTest
         }
         assertEquals( "Exported.example", values.getProperty( "host" ) );
         waitFor( () -> message().contains( "Exported" ) );
+        // the toast of the second part also starts hidden and fades in
+        com.inet.swing.configuration.view.ToastLabel toast = onEdt( com.inet.swing.configuration.view.ToastLabel::new );
+        java.awt.Color hidden = onEdt( toast::getForeground );
+        run( () -> toast.startToastMessage( "Exported" ) );
+        assertEquals( hidden, onEdt( toast::getForeground ) );
 
         // no success message after the overwrite was refused
         waitFor( () -> message().isEmpty() );

@@ -27,7 +27,9 @@ import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -40,7 +42,9 @@ import com.inet.config.ConfigurationManager;
 import com.inet.example.SettingsExample;
 import com.inet.swing.configuration.renderer.CategoryButton;
 import com.inet.swing.configuration.util.DataFactory;
+import com.inet.swing.configuration.view.ConfigurationFilter;
 import com.inet.swing.configuration.view.ConfigurationListPanel;
+import com.inet.swing.configuration.view.ConfigurationPanel;
 import com.inet.swing.control.ControlDialog;
 
 /**
@@ -124,6 +128,21 @@ public class ConfigurationPageTest
         run( () -> combo.setSelectedItem( temp ) );
         assertEquals( temp, onEdt( () -> find( page( 0 ), ConfigurationListPanel.class, p -> true ).getSelectedConfiguration() ) );
         assertEquals( 5, categories( page( 0 ) ).size() );
+
+        // without the configuration manager the groups scroll in a page that is too small for them
+        ConfigurationFilter withoutManager = new ConfigurationFilter();
+        withoutManager.setConfigurationManagerVisible( false );
+        ConfigurationPanel small = new ConfigurationPanel( "Small", null, withoutManager );
+        run( () -> {
+            small.init();
+            JFrame frame = new JFrame( "Small" );
+            frame.setContentPane( small );
+            frame.setSize( 400, 150 );
+            frame.setVisible( true );
+            frame.validate();
+        } );
+        ConfigurationListPanel list = onEdt( () -> find( small, ConfigurationListPanel.class, p -> true ) );
+        assertTrue( onEdt( () -> named( list, JScrollPane.class, "MainViewImpl_scrollConfigView" ).getHeight() <= list.getHeight() ) );
     }
 
     @Test

@@ -37,6 +37,9 @@ import org.junit.Test;
 import com.inet.config.Configuration;
 import com.inet.config.ConfigurationManager;
 import com.inet.swing.LaF;
+import com.inet.swing.configuration.renderer.FixNumberRenderer;
+import com.inet.swing.configuration.renderer.FloatNumberRenderer;
+import com.inet.swing.configuration.renderer.PluginRenderer;
 import com.inet.swing.configuration.renderer.Renderer;
 import com.inet.swing.configuration.renderer.UnitInputBox;
 import com.inet.swing.configuration.util.DataFactory;
@@ -141,6 +144,23 @@ public class PropertyEditorsTest
         assertEquals( "12.75", configuration.get( "timeout" ) );
         Component reopened = open( "cat.advanced" );
         assertEquals( "12.75", in( reopened, "timeout", JTextComponent.class ).getText() );
+
+        // the number editors of the second part keep the fraction too
+        FloatNumberRenderer floats = onEdt( () -> new FloatNumberRenderer( "timeout", factory, false ) );
+        JTextComponent floatText = find( floats, JTextComponent.class, t -> true );
+        assertEquals( "12.75", floatText.getText() );
+        run( () -> floatText.setText( "2.5" ) );
+        assertEquals( "2.5", value( "timeout" ) );
+
+        // empty stored numbers show as empty fields
+        configuration.put( "port", "" );
+        configuration.put( "timeout", "" );
+        assertEquals( "", in( open( "cat.connection" ), "port", JTextComponent.class ).getText() );
+        assertEquals( "", in( open( "cat.advanced" ), "timeout", JTextComponent.class ).getText() );
+        assertEquals( "", find( onEdt( () -> new FixNumberRenderer( "timeout", factory, false ) ), JTextComponent.class, t -> true ).getText() );
+        assertEquals( "", find( onEdt( () -> new FloatNumberRenderer( "timeout", factory, false ) ), JTextComponent.class, t -> true ).getText() );
+        configuration.put( "port", "8081" );
+        configuration.put( "timeout", "12.75" );
     }
 
     @Test
@@ -155,6 +175,12 @@ public class PropertyEditorsTest
         assertEquals( "1.5", number.getText() );
         run( () -> number.setText( "2.5" ) );
         assertEquals( "2560", value( "maxLogSize" ) );
+        // an empty field stays empty in another unit
+        run( () -> number.setText( "" ) );
+        run( () -> unit.setSelectedIndex( 0 ) );
+        assertEquals( "", number.getText() );
+        run( () -> unit.setSelectedIndex( 1 ) );
+        run( () -> number.setText( "2.5" ) );
         save();
         assertEquals( "2560", configuration.get( "maxLogSize" ) );
         Component reopened = open( "cat.logging" );
@@ -359,6 +385,18 @@ public class PropertyEditorsTest
         run( () -> findAll( editor, JCheckBox.class, b -> true ).get( 1 ).doClick() );
         save();
         assertTrue( configuration.get( "plugins.activated" ).contains( "spreadsheets.\",\"value\":\"" + before ) );
+
+        // the shown plugins follow when the tree is disabled
+        run( () -> factory.getRenderer( "plugins.activated" ).setEnabled( false ) );
+        assertTrue( onEdt( () -> findAll( editor, JCheckBox.class, b -> b.isEnabled() ).isEmpty() ) );
+
+        // a group without name inside a category, in the tree renderers of both parts
+        run( () -> {
+            factory.getProperty( "plugins.activated" ).setValue( "{\"key\":\"plugins\",\"nodes\":[{\"key\":\"reporting\",\"displayName\":\"Reporting\",\"nodes\":"
+                + "[{\"key\":\"charts\",\"nodes\":[{\"key\":\"pdf\",\"displayName\":\"PDF export\",\"details\":{\"description\":\"PDF\",\"value\":\"true\"}}]}]}]}" );
+            factory.getRenderer( "plugins.activated" ).refreshValue();
+            new PluginRenderer( new ConfigurationFilter(), "plugins.activated", factory ).refreshValue();
+        } );
     }
 
     @Test

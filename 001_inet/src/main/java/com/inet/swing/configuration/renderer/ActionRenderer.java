@@ -58,16 +58,16 @@ public class ActionRenderer extends JPanel implements Renderer {
     public void actionPerformed(ActionEvent e) {
       List<ConfigValidationMsg> result = dataFactory.action(configAction.getKey());
       StringBuilder msgString = null;
-      // Messages are joined with ", " in one bold span. The color comes from the first message
-      // only; for example, a Valid message followed by an error shows both in green.
+      // Messages are joined with ", " in one bold span. Each message has its own color; for
+      // example, a Valid message followed by an error shows the first in green, the second in red.
       for (ConfigValidationMsg msg : result) {
         String color = msg.getType() == ConfigValidationMsg.Type.Valid ? "green" : "red";
         if (msgString == null) {
-          msgString = new StringBuilder("<html><b style=\"color:" + color + "\">");
+          msgString = new StringBuilder("<html><b>");
         } else {
           msgString.append(", ");
         }
-        msgString.append(msg.getMsg());
+        msgString.append("<span style=\"color:" + color + "\">").append(msg.getMsg()).append("</span>");
       }
       // An empty result keeps the earlier label.
       if (msgString != null) {

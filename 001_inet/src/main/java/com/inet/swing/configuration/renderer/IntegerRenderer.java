@@ -77,9 +77,10 @@ public class IntegerRenderer extends AbstractInputRenderer {
     @Override
     public void refreshValue()
     {
-        // The property value must be non-null and parse as a long; otherwise this throws.
-        Long value = Long.valueOf( getProperty().getValue().toString() );
-        textBox.setValue( value );
+        // The property value must be non-null and be empty, as getText gives it for an empty
+        // field, or parse as a long; otherwise this throws.
+        String text = getProperty().getValue().toString();
+        textBox.setValue( text.isEmpty() ? null : Long.valueOf( text ) );
     }
 
     @Override

@@ -76,9 +76,10 @@ public class NumberRenderer extends AbstractInputRenderer {
     @Override
     public void refreshValue()
     {
-        // The property value must be non-null and parse as a double; otherwise this throws.
-        Double value = Double.valueOf( getProperty().getValue().toString() );
-        textBox.setValue( value );
+        // The property value must be non-null and be empty, as getText gives it for an empty
+        // field, or parse as a double; otherwise this throws.
+        String text = getProperty().getValue().toString();
+        textBox.setValue( text.isEmpty() ? null : Double.valueOf( text ) );
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.inet.swing.configuration.util.DataFactory;
 import com.inet.swing.configuration.util.FormattedTextBox;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import javax.swing.JComponent;
 
@@ -75,8 +76,8 @@ public class TextRenderer extends AbstractInputRenderer
         // The silent flag is set only around the programmatic setText and cleared again
         // afterwards.
         textBox.setInsertSilent(true);
-        // A null property value shows as the text "null".
-        textBox.setText( String.valueOf( getProperty().getValue() ) );
+        // A null property value shows as an empty text.
+        textBox.setText( Objects.toString( getProperty().getValue(), "" ) );
         textBox.setInsertSilent(false);
     }
 

@@ -180,11 +180,11 @@ public class UnitInputBox extends JComponent
                     return;
                 
                 // Base value converted to the new unit, e.g. 2048 × 0.001 = 2.048. It is rounded
-                // to that unit's decimals (5 here).
-                double newValue = value.doubleValue() * newUnit.getFactor();
+                // to that unit's decimals (5 here). An empty field stays empty.
+                Double newValue = value == null ? null : value.doubleValue() * newUnit.getFactor();
                 // round to the number of decimals of the unit to avoid numerical errors like 0.0010000000001
                 double decimals = Math.pow( 10, unitDecimals.get( newUnit ).doubleValue() );
-                newValue = Math.round( newValue * decimals ) / decimals;
+                newValue = value == null ? null : Math.round( newValue * decimals ) / decimals;
                 // setValue fires a valueChange event; the flag stops that event from recomputing
                 // the base value.
                 updating = true;

@@ -133,10 +133,9 @@ public class CategoryViewImpl {
 
 			@Override
 			public void stateChanged( ChangeEvent e ) {
-				// A null event means the structure changed. A Boolean source tells whether the
-				// category has writable properties. OK and Apply also need a writable scope.
-				// Cancel needs only writable properties, and Esc and window-close follow the
-				// Cancel state.
+				// A null event means the structure changed. A Boolean source is false while the
+				// editor is blocked, e.g. while a table row is edited in place. OK and Apply also
+				// need a writable scope. Esc and window-close follow the Cancel state.
 				if( e != null ) {
 					if( e.getSource() instanceof Boolean ) {
 						boolean hasWriteableProperties = (boolean)e.getSource();
@@ -354,7 +353,8 @@ public class CategoryViewImpl {
 	private boolean validateMessages( List<ConfigValidationMsg> messageArray, boolean dryRun ) {
 		// Returns true (cancel) when Invalid messages exist, which are shown in the panel. It also
 		// returns true when no Restart or Confirmation message is present. A Restart message shows
-		// an info dialog and returns false; Confirmation messages return false without a prompt.
+		// an info dialog and returns false; Confirmation messages return false once the user has
+		// confirmed them, in a dry run without a prompt.
 		List<ConfigValidationMsg> validationErrors = new ArrayList<>();
 		List<ConfigValidationMsg> validationConfirmations = new ArrayList<>();
 		List<ConfigValidationMsg> restartMessages = new ArrayList<>();
@@ -387,6 +387,17 @@ public class CategoryViewImpl {
 		if( !validationErrors.isEmpty() ) {
 			contentPane.showValidationMessages( validationErrors );
 		} else {
+			if( !dryRun && !validationConfirmations.isEmpty() ) {
+				// The user confirms the messages first; No cancels the save.
+				StringBuilder text = new StringBuilder();
+				for( ConfigValidationMsg confirmation : validationConfirmations ) {
+					text.append( confirmation.getMsg() ).append( '\n' );
+				}
+				if( LaF.DIALOGFACTORY.showConfirmDialog( dialog, text.toString(), dialog.getTitle(),
+						JOptionPane.YES_NO_OPTION ) != JOptionPane.YES_OPTION ) {
+					return true;
+				}
+			}
 			if( !restartMessages.isEmpty() ) {
 				LaF.DIALOGFACTORY.showErrorMessageDialog( dialog, GUIUtils.MSG.getMsg( "restartMessage.message" ),
 						GUIUtils.MSG.getMsg( "restartMessage.title" ), JOptionPane.INFORMATION_MESSAGE, null );

@@ -218,7 +218,8 @@ public class ConfigurationListPanel extends JPanel
         scrollPanel.setHorizontalScrollBarPolicy( ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER );
 
         // Without the configuration manager the selection bar is never added, but the combo is
-        // still filled and drives the content.
+        // still filled and drives the content. The content always takes the remaining height, so
+        // it scrolls.
         if (configurationFilter.isConfigurationManagerVisible())
         {
             this.add( topPanel, "0,0" );
@@ -226,7 +227,7 @@ public class ConfigurationListPanel extends JPanel
         }
         else
         {
-            this.add( scrollPanel, "0,0" );
+            this.add( scrollPanel, "0,1" );
         }
 
         configCombo.addActionListener( selectionListener );

@@ -148,6 +148,8 @@ public class FadingLabel extends JLabel
     {
         setForeground( fromColor );
         setText( text );
+        // A new fade starts at the beginning, also while an earlier one still runs.
+        progress = 0.0f;
         // Marking the previous listener as stopped ends its timer on that timer's next tick. Only
         // the newest message keeps animating.
         if( fadeListener != null )

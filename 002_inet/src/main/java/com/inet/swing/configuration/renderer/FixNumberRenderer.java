@@ -71,9 +71,9 @@ public class FixNumberRenderer extends AbstractInputBoxRenderer<String>
     {
         Object val = getProperty().getValue();
         String stringVal = val.toString();
-        // The text of the property value must be a plain integer such as "42", or Long.valueOf
-        // throws NumberFormatException.
-        Long number = Long.valueOf( stringVal );
+        // The text of the property value must be empty, as getEnteredValue gives it for an empty
+        // field, or a plain integer such as "42", or Long.valueOf throws NumberFormatException.
+        Long number = stringVal.isEmpty() ? null : Long.valueOf( stringVal );
         numericTextField.setValue( number );
     }
 }

@@ -44,7 +44,7 @@ public class FloatNumberRenderer extends AbstractInputBoxRenderer<String>
         Object val = numericTextField.getValue();
         if( val instanceof Number )
         {
-            return String.valueOf( ( (Number)val ).longValue() );
+            return String.valueOf( ( (Number)val ).doubleValue() );
         }
         return "";
     }
@@ -72,7 +72,8 @@ public class FloatNumberRenderer extends AbstractInputBoxRenderer<String>
     {
         Object val = getProperty().getValue();
         String stringVal = val.toString();
-        Long number = Long.valueOf( stringVal );
+        // Empty, as getEnteredValue gives it for an empty field, or a number such as "12.75".
+        Double number = stringVal.isEmpty() ? null : Double.valueOf( stringVal );
         numericTextField.setValue( number );
     }
 }

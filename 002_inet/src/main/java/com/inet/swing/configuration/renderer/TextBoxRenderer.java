@@ -4,6 +4,8 @@ import com.inet.swing.LaF;
 import com.inet.swing.configuration.util.DataFactory;
 import com.inet.swing.configuration.util.FormattedTextBox;
 
+import java.util.Objects;
+
 /**
  * Renders a {@link ConfigProperty}
  */
@@ -50,9 +52,9 @@ public class TextBoxRenderer extends AbstractInputBoxRenderer<String> {
     @Override
     public void refreshValue() {
         // Silent insert is switched on only for this programmatic setText and back off afterwards.
-        // String.valueOf shows a null value as "null".
+        // A null value shows as an empty text.
         field.setInsertSilent( true );
-        field.setText( String.valueOf( getProperty().getValue() ) );
+        field.setText( Objects.toString( getProperty().getValue(), "" ) );
         field.setInsertSilent( false );
     }
 }

@@ -198,7 +198,8 @@ public class TreePluginRenderer extends BaseRenderer<String>
     {
 
         // The categories are located in the display name, multiple categories are separated by ';'.
-        String labels = currentNode.getDisplayName().toLowerCase();
+        // A node without display name counts as one with an empty name.
+        String labels = currentNode.getDisplayName() == null ? "" : currentNode.getDisplayName().toLowerCase();
         // E.g. "Reporting;Admin" yields "reporting" and "admin"; parts are not trimmed, and an
         // empty name yields the single label "".
         String [] subLabels = labels.split(";");
@@ -406,9 +407,8 @@ public class TreePluginRenderer extends BaseRenderer<String>
 
             JCheckBox jCheckBox = new JCheckBox("");
             jCheckBox.setOpaque(false);
-            // Inside this inner panel isEnabled() resolves to the new panel's own state, which
-            // takes precedence over the renderer's method of the same name.
-            jCheckBox.setEnabled(isEnabled());
+            // The checkbox follows the renderer's state, not the state of this new inner panel.
+            jCheckBox.setEnabled(TreePluginRenderer.this.isEnabled());
             jCheckBox.setHorizontalAlignment(SwingConstants.RIGHT);
             // Only the exact string "true" counts as checked, the form changePluginState stores; a
             // missing entry shows unchecked.
@@ -547,6 +547,14 @@ public class TreePluginRenderer extends BaseRenderer<String>
     public void refreshValue()
     {
         // Rebuilds the whole view from the current property values.
+        refreshGui();
+    }
+
+    @Override
+    public void setEnabled( boolean enabled )
+    {
+        super.setEnabled( enabled );
+        // The rows are built again, so that their checkboxes follow the new state.
         refreshGui();
     }
 }

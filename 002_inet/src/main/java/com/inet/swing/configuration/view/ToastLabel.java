@@ -55,14 +55,16 @@ public class ToastLabel extends JLabel
      * Set the message to show in toast.
      * 
      * @param message to show in toast
-     * @param foreground color to use for message
-     * @param background color to use for message
+     * @param foreground color to fade the message from
+     * @param background color to fade the message to
      * @param isHide true to fade the message out and clear it afterwards
      */
     private void setToastMessage( final String message, final Color foreground, final Color background, final boolean isHide )
     {
-        setForeground( background );
+        // The fade runs from foreground to background and starts at the beginning.
+        setForeground( foreground );
         setText( message );
+        value = 0f;
         if( timeAction != null )
         {
             // Stops the previous message's fade and its pending hide, so an older message can't
@@ -133,7 +135,7 @@ public class ToastLabel extends JLabel
                 return;
             }
             value += 0.1f;
-            getThis().setForeground( GUIUtils.calcColorDiff( background, foreground, value ) );
+            getThis().setForeground( GUIUtils.calcColorDiff( foreground, background, value ) );
             getThis().repaint();
             if( value >= 1f )
             {

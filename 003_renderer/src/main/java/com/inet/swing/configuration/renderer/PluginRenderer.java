@@ -176,7 +176,8 @@ public class PluginRenderer extends BaseRenderer<String> {
 
         // Lower-casing merges names differing only in case. A name like "a;b" puts each child
         // plugin into both lists, so it gets a row under each.
-        String[] categoryNames = cNode.getDisplayName().toLowerCase().split( ";" );
+        // A node without display name counts as one with an empty name.
+        String[] categoryNames = ( cNode.getDisplayName() == null ? "" : cNode.getDisplayName() ).toLowerCase().split( ";" );
         if( cNode.getNodes() == null ) {
             return;
         }
@@ -235,6 +236,13 @@ public class PluginRenderer extends BaseRenderer<String> {
      */
     @Override
     public void refreshValue() {
+        rebuild();
+    }
+
+    @Override
+    public void setEnabled( boolean enabled ) {
+        super.setEnabled( enabled );
+        // The rows are built again, so that their checkboxes follow the new state.
         rebuild();
     }
 
@@ -357,7 +365,8 @@ public class PluginRenderer extends BaseRenderer<String> {
             labels.add( GUIUtils.createWrapper( descr ), BorderLayout.CENTER );
             JCheckBox checkBox = new JCheckBox( "" );
             checkBox.setOpaque( false );
-            checkBox.setEnabled( isEnabled() );
+            // The checkbox follows the renderer's state, not the state of this new cell.
+            checkBox.setEnabled( PluginRenderer.this.isEnabled() );
             checkBox.setHorizontalAlignment( SwingConstants.RIGHT );
             // Any value other than the string "true" leaves the box unchecked.
             checkBox.setSelected( "true".equals( node.getDetails().get( "value" ) ) );
