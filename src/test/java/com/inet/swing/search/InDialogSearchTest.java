@@ -7,15 +7,25 @@ import static com.inet.swing.SwingTestUtil.onEdt;
 import static com.inet.swing.SwingTestUtil.run;
 import static com.inet.swing.SwingTestUtil.waitFor;
 import static com.inet.swing.SwingTestUtil.waitForWindow;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JPanel;
 import javax.swing.JRootPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
@@ -28,6 +38,7 @@ import org.junit.Test;
 
 import com.inet.example.SettingsExample;
 import com.inet.swing.JSortedTable;
+import com.inet.swing.configuration.renderer.CategoryButton;
 import com.inet.swing.control.Control;
 import com.inet.swing.control.ControlDialog;
 import com.inet.swing.control.ControlManager;
@@ -131,14 +142,39 @@ public class InDialogSearchTest
         return root != null && root.getGlassPane() instanceof HighlightPane && root.getGlassPane().isVisible();
     }
 
+    /** Whether the glass pane of the component's window highlights the given area of the component. */
+    @SuppressWarnings( "unchecked" )
+    private static boolean highlights( JComponent component, Rectangle area ) throws Exception
+    {
+        Field areas = HighlightPane.class.getDeclaredField( "highlightAreas" );
+        areas.setAccessible( true );
+        Component pane = SwingUtilities.getRootPane( component ).getGlassPane();
+        return pane instanceof HighlightPane && ((List<JComponent>)areas.get( pane )).stream()
+                        .anyMatch( c -> c.getParent() == component && area.equals( c.getBounds() ) );
+    }
+
+    /** A table sorted by its row sorter on the first column, with that column moved behind the second. */
+    private static JTable sortedWithMovedColumn()
+    {
+        JTable table = new JTable( new DefaultTableModel( new Object[][] { { "kilo", "one" }, { "alpha", "two" } }, new Object[] { "Code", "Word" } ) );
+        table.setAutoCreateRowSorter( true );
+        table.getRowSorter().toggleSortOrder( 0 );
+        table.moveColumn( 0, 1 );
+        return table;
+    }
+
     @Test
     public void aPropertyHitOpensItsCategoryAndHighlightsTheProperty() throws Exception
     {
         ControlDialog dialog = onEdt( () -> show( SettingsExample.createDialog() ) );
+        List<Boolean> clickedOnEventThread = new CopyOnWriteArrayList<>();
+        run( () -> named( (Component)dialog.getControlManager().getControl( 0 ), CategoryButton.class, "cat.connection" )
+                        .addActionListener( e -> clickedOnEventThread.add( SwingUtilities.isEventDispatchThread() ) ) );
         choose( dialog, "proxy host", "Proxy host" );
         Window editor = waitForWindow( "Connection" );
         Component proxyHost = onEdt( () -> named( editor, Component.class, "proxyHost" ) );
         waitFor( () -> highlighted( proxyHost ) );
+        assertEquals( Arrays.asList( true ), clickedOnEventThread );
 
         // a hit on the second page, once it was shown, switches to it
         run( editor::dispose );
@@ -149,7 +185,7 @@ public class InDialogSearchTest
         waitFor( () -> dialog.getControlManager().getSelected() == dialog.getControlManager().getControl( 1 ) );
     }
 
-    /** A page with a tab, a list, a sorted table and a collapsed section. */
+    /** A page with a tab, a list, sorted tables, a collapsed and an empty section. */
     private static class Page extends ControlPanel
     {
         private final JTabbedPane         tabs     = new JTabbedPane();
@@ -159,6 +195,8 @@ public class InDialogSearchTest
         private final JSortedTable        table    = new JSortedTable( new DefaultTableModel( new Object[][] { { "zulu" }, { "xray" }, { "yankee" } }, new Object[] { "Name" } ) );
 
         private final ExpandableComponent section  = new ExpandableComponent( false );
+
+        private final JTable              plain    = sortedWithMovedColumn();
 
         Page()
         {
@@ -171,6 +209,8 @@ public class InDialogSearchTest
             add( list );
             add( new JScrollPane( table ) );
             add( section );
+            add( new JScrollPane( plain ) );
+            add( new ExpandableComponent( false ) );
         }
     }
 
@@ -207,6 +247,52 @@ public class InDialogSearchTest
 
         choose( dialog, "hidden", "Hidden setting" );
         waitFor( page.section::isExpanded );
+
+        // a hit in a table with a row sorter and a moved column selects and highlights the cell of the view
+        choose( dialog, "two", "two" );
+        waitFor( () -> page.plain.getSelectedRow() == 0 );
+        waitFor( () -> highlights( page.plain, page.plain.getCellRect( 0, 0, true ) ) );
+    }
+
+    @Test
+    public void theCollectorOfTheSecondPartRevealsHitsAlike() throws Exception
+    {
+        JSortedTable sorted = new JSortedTable( new DefaultTableModel( new Object[][] { { "zulu" }, { "xray" }, { "yankee" } }, new Object[] { "Name" } ) );
+        JTable plain = sortedWithMovedColumn();
+        JButton far = new JButton( "far" );
+        JPanel tall = new JPanel( null );
+        tall.setPreferredSize( new Dimension( 100, 1000 ) );
+        far.setBounds( 0, 400, 100, 20 );
+        tall.add( far );
+        JScrollPane scroll = new JScrollPane( tall );
+        scroll.setPreferredSize( new Dimension( 150, 100 ) );
+        JPanel content = new JPanel();
+        content.add( new JScrollPane( sorted ) );
+        content.add( new JScrollPane( plain ) );
+        content.add( new JList<>( new String[] { "delta", null } ) );
+        content.add( new ExpandableComponent( false ) );
+        content.add( scroll );
+        run( () -> {
+            JFrame frame = new JFrame( "Second part" );
+            frame.setContentPane( content );
+            frame.pack();
+            frame.setVisible( true );
+            sorted.getTableHeader().dispatchEvent( new MouseEvent( sorted.getTableHeader(), MouseEvent.MOUSE_CLICKED, 0, 0, 2, 2, 1, false ) );
+        } );
+        List<SearchEntry> entries = onEdt( () -> new SearchUtils().getSearchEntries( content ) );
+        SearchEntry yankee = entries.stream().filter( e -> "yankee".equals( e.getText() ) ).findFirst().get();
+        for( int i = 0; i < 2; i++ )
+        {
+            run( sorted::clearSelection );
+            run( yankee::show );
+            waitFor( () -> sorted.getSelectedRow() == 2 );
+        }
+        SearchEntry two = entries.stream().filter( e -> "two".equals( e.getText() ) ).findFirst().get();
+        run( two::show );
+        waitFor( () -> plain.getSelectedRow() == 0 );
+        waitFor( () -> highlights( plain, plain.getCellRect( 0, 0, true ) ) );
+        run( entries.stream().filter( e -> "far".equals( e.getText() ) ).findFirst().get()::show );
+        waitFor( () -> !far.getVisibleRect().isEmpty() );
     }
 
     @Test

@@ -58,9 +58,9 @@ public class HighlightAction implements Activatable, ActionListener {
                     try {
                         Container test = component;
                         JViewport viewport = null;
-                        // Walks all ancestors, so later matches overwrite earlier ones and the
-                        // outermost JViewport clips; with none the clip is null.
-                        while (test != null) {
+                        // Walks up to the nearest JViewport, which clips to what its scroll pane
+                        // shows; with none the clip is null.
+                        while (test != null && viewport == null) {
                             if (test instanceof JViewport) {
                                 viewport = (JViewport) test;
                             }

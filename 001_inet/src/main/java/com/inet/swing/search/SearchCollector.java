@@ -127,10 +127,10 @@ public class SearchCollector {
     }
 
     /**
-     * Returns null when the content is not a JComponent.
+     * Returns an empty list when the content is not a JComponent.
      */
     private List<SearchEntry> collectExpandableEntries( ExpandableComponent expand) {
-        List<SearchEntry> list = null;
+        List<SearchEntry> list = new ArrayList<SearchEntry>();
         // add entry for containing panel and all children in there
         if (expand.getContent() instanceof JComponent) {
             list = collectEntries( (JComponent) (expand.getContent()) );
@@ -240,7 +240,8 @@ public class SearchCollector {
                     JComponent onlyHighlight = new JComponent() {
 
                         public Rectangle getBounds() {
-                            return table.getCellRect( row, column, true );
+                            // The cell is found where the view shows it now, sorted or with moved columns.
+                            return table.getCellRect( table.convertRowIndexToView( row ), table.convertColumnIndexToView( column ), true );
                         }
 
                         public Container getParent() {
@@ -306,6 +307,10 @@ public class SearchCollector {
      * object must not be null.
      */
     private boolean isExcluded( Object object ) {
+        // A null item, e.g. in a list model, has no name and no class to exclude.
+        if (object == null) {
+            return false;
+        }
         try {
             String componentName = null;
             if (object instanceof Component) {

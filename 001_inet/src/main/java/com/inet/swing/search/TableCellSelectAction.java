@@ -38,7 +38,9 @@ public class TableCellSelectAction implements Activatable {
 
             public void run() {
                 if (table.isShowing()) {
-                    int selectRow = row;
+                    // The row and column are those of the table's model; a row sorter or moved
+                    // columns place them elsewhere in the view.
+                    int selectRow = table.convertRowIndexToView( row );
                     if (table instanceof JSortedTable) {
                         // we have the sorted row now we must convert it to the model row
                         selectRow = ((JSortedTable) table).getModelRow( row );
@@ -46,7 +48,7 @@ public class TableCellSelectAction implements Activatable {
                     // Selects the whole row; the column only picks the cell rectangle of the view
                     // row to scroll to.
                     table.setRowSelectionInterval( selectRow, selectRow );
-                    table.scrollRectToVisible( table.getCellRect( row, column, true ) );
+                    table.scrollRectToVisible( table.getCellRect( table.convertRowIndexToView( row ), table.convertColumnIndexToView( column ), true ) );
                 }
             }
 

@@ -123,7 +123,7 @@ public class SearchUtils extends SearchCollector {
 	}
 
 	private List<SearchEntry> getSearchEntries( ExpandableComponent comp ) {
-		List<SearchEntry> list = null;
+		List<SearchEntry> list = new ArrayList<SearchEntry>();
 		if ( comp.getContent()instanceof JComponent ) {
 			// The title's entries are appended after the content's, and both get the step that
 			// expands the panel.
@@ -253,7 +253,8 @@ public class SearchUtils extends SearchCollector {
 						 */
 						@Override
 						public Rectangle getBounds() {
-							return comp.getCellRect( row, column, true );
+							// The cell is found where the view shows it now, sorted or with moved columns.
+							return comp.getCellRect( comp.convertRowIndexToView( row ), comp.convertColumnIndexToView( column ), true );
 						}
 
 						/**
@@ -326,6 +327,10 @@ public class SearchUtils extends SearchCollector {
 	 * @return true if is marked to ignore
 	 */
 	private boolean isForbidden( Object obj ) {
+		// A null item, e.g. in a list model, has no name and no class to ignore.
+		if ( obj == null ) {
+			return false;
+		}
 		try {
 			String name = null;
 			if ( obj instanceof Component ) {

@@ -55,9 +55,10 @@ public class StepHighlight implements ShowStep, ActionListener {
                         try {
                             Container c = comp;
                             JViewport viewPort = null;
-                            // The loop keeps the last viewport found, which is the outermost one.
-                            // It stays null when there is none, and then no clip is set.
-                            while( c != null ) {
+                            // The loop stops at the first viewport found, the nearest one, which
+                            // hides what its scroll pane does not show. It stays null when there
+                            // is none, and then no clip is set.
+                            while( c != null && viewPort == null ) {
                                 if( c instanceof JViewport ) {
                                     viewPort = (JViewport)c;
                                 }

@@ -34,15 +34,17 @@ public class StepSelectRow implements ShowStep {
                 @Override
                 public void run() {
                     if( table.isShowing() ) {
+                        // The row and column are those of the table's model; a row sorter or
+                        // moved columns place them elsewhere in the view.
+                        int selectRow = table.convertRowIndexToView( row );
                         if( table instanceof JSortedTable ) {
-                            // The row recorded during the scan is passed through getModelRow for a
-                            // JSortedTable before it is selected. The row field is overwritten
-                            // with the result.
-                            row = ( (JSortedTable)table ).getModelRow( row );
+                            // The row recorded during the scan is the sorted one, which a
+                            // JSortedTable selects by its model row.
+                            selectRow = ( (JSortedTable)table ).getModelRow( row );
                         }
-                        table.setRowSelectionInterval( row, row );
+                        table.setRowSelectionInterval( selectRow, selectRow );
                         // Scrolls the selected cell into view within the table.
-                        table.scrollRectToVisible( table.getCellRect( row, column, true ) );
+                        table.scrollRectToVisible( table.getCellRect( table.convertRowIndexToView( row ), table.convertColumnIndexToView( column ), true ) );
                     }
                 }
             } );

@@ -1,5 +1,7 @@
 package com.inet.swing.search;
 
+import java.awt.Rectangle;
+
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
@@ -29,8 +31,9 @@ public class StepSetFocus implements ShowStep {
 			public void run() {
 				if ( compLabel.isShowing() ) {
 					compLabel.requestFocusInWindow();
-					// Scrolls so the component's bounds become visible after the focus request.
-					compLabel.scrollRectToVisible( compLabel.getBounds() );
+					// Scrolls so the component becomes visible after the focus request; the
+					// rectangle is in the component's own coordinates.
+					compLabel.scrollRectToVisible( new Rectangle( compLabel.getSize() ) );
 				}
 			}
 		} );

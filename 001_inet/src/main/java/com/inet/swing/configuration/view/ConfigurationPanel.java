@@ -233,8 +233,8 @@ public class ConfigurationPanel extends InitializableControlPanel {
 			public void activate() {
 				// The listener is registered before the category is opened so it sees the next
 				// WINDOW_OPENED. It removes itself after the first opened window, whichever window
-				// that is.
-				Toolkit.getDefaultToolkit().addAWTEventListener( new AWTEventListener() {
+				// that is, or when the category is not opened.
+				final AWTEventListener opened = new AWTEventListener() {
 
 					@Override
 					public void eventDispatched( AWTEvent event ) {
@@ -281,25 +281,33 @@ public class ConfigurationPanel extends InitializableControlPanel {
 							}
 						}
 					}
-				}, AWTEvent.WINDOW_EVENT_MASK );
+				};
+				Toolkit.getDefaultToolkit().addAWTEventListener( opened, AWTEvent.WINDOW_EVENT_MASK );
 				Runnable r = new Runnable() {
 
 					@Override
 					public void run() {
 						parentEntry.show();
 						// The 700 ms delay lets parentEntry.show() take effect first. The click
-						// happens only if the button is still showing by then.
-						Timer timer = new Timer( "open category" );
+						// happens on the event thread, and only if the button is still showing by
+						// then.
+						final Timer timer = new Timer( "open category" );
 						timer.schedule( new TimerTask() {
 
 							@Override
 							public void run() {
-								// The parent entry's component is cast to JButton, so any other
-								// component type throws here.
-								JButton comp = (JButton)parentEntry.getComponent();
-								if( comp.isShowing() ) {
-									comp.doClick();
-								}
+								// The timer runs this one task, so its thread ends with it.
+								timer.cancel();
+								SwingUtilities.invokeLater( () -> {
+									// The parent entry's component is cast to JButton, so any other
+									// component type throws here.
+									JButton comp = (JButton)parentEntry.getComponent();
+									if( comp.isShowing() ) {
+										comp.doClick();
+									} else {
+										Toolkit.getDefaultToolkit().removeAWTEventListener( opened );
+									}
+								} );
 							}
 						}, 700 );
 					}
