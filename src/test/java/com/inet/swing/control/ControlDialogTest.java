@@ -243,6 +243,11 @@ public class ControlDialogTest
             assertEquals( "Third", onEdt( this::title ) );
             Component content = onEdt( () -> find( dialog, ContentBar.class, c -> true ) );
             assertFalse( onEdt( () -> Arrays.asList( ((java.awt.Container)content).getComponents() ).contains( second ) ) );
+
+            // the only page goes too: nothing is selected any more
+            run( () -> manager.remove( third ) );
+            assertTrue( onEdt( () -> tabs( tabType ) ).isEmpty() );
+            assertEquals( null, manager.getSelected() );
             close();
             first = new Page( "First" );
             second = new Page( "Second" );

@@ -4,6 +4,7 @@ import com.inet.swing.LaF;
 import com.inet.swing.SwingFunctions;
 import com.inet.swing.i18n.LibConstants;
 
+import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
@@ -41,6 +42,11 @@ public class ButtonBarPanel extends JPanel implements ControlBar {
     private JPanel customPanel = new JPanel( new FlowLayout( FlowLayout.LEFT, 10, 10 ) );
 
     private JPanel buttonPanel = new JPanel( new FlowLayout( FlowLayout.RIGHT, 10, 10 ) );
+
+    /**
+     * Client property of a custom button: the listener that it added to its action.
+     */
+    private static final String ENABLED_LISTENER = "ButtonBarPanel.enabledListener";
 
     private final AbstractAction commitAction = new AbstractAction() {
         {
@@ -158,6 +164,10 @@ public class ButtonBarPanel extends JPanel implements ControlBar {
     public void propertyChange( PropertyChangeEvent evt ) {
         if( evt.getPropertyName().equals( "SELECTED" ) ) {
             Control control = (Control)evt.getNewValue();
+            // The buttons of the previous control stop following their actions.
+            for( Component old : customPanel.getComponents() ) {
+                ((JButton)old).getAction().removePropertyChangeListener( (PropertyChangeListener)((JButton)old).getClientProperty( ENABLED_LISTENER ) );
+            }
             customPanel.removeAll();
             Action[] actions = control.getAdditionalActions();
             // A control with null or no additional actions leaves the custom panel empty.
@@ -168,15 +178,20 @@ public class ButtonBarPanel extends JPanel implements ControlBar {
                     customPanel.add( customButton );
                     // This mirrors later enabled changes of the action onto the button created for
                     // it.
-                    actions[i].addPropertyChangeListener( new PropertyChangeListener() {
+                    PropertyChangeListener enabledListener = new PropertyChangeListener() {
 
                         @Override
                         public void propertyChange( PropertyChangeEvent evt ) {
                             customButton.setEnabled( customButton.getAction().isEnabled() );
                         }
-                    } );
+                    };
+                    actions[i].addPropertyChangeListener( enabledListener );
+                    customButton.putClientProperty( ENABLED_LISTENER, enabledListener );
                 }
             }
+            // The panel is visible already, so the new buttons are laid out and painted now.
+            customPanel.revalidate();
+            customPanel.repaint();
         }
         if( evt.getPropertyName().equals( "COMMIT" ) ) {
             // For COMMIT and ROLLBACK the new value must not be null. Any value other than ENABLE

@@ -38,9 +38,8 @@ public class ContentBar extends JPanel implements ControlBar {
     }
 
     private void addControl( Control control ) {
-        // Inserts before the current last component rather than appending: with three components
-        // present the new one goes to index 2, and with none present it goes to index 0.
-        addControlAt( control, Math.max( 0, getComponentCount() - 1 ) );
+        // Appends, so the cards keep the order of the manager.
+        addControlAt( control, getComponentCount() );
     }
 
     private void addControlAt( Control control, int index ) {

@@ -124,8 +124,9 @@ public abstract class ControlManager implements PropertyChangeListener {
       for (int i=0; i<controls.length; i++) {
         addSilent(controls[i]);
       }
-      // The first control becomes selected without firing SELECTED or calling select().
-      selectedIndex=0;
+      // The first control becomes selected without firing SELECTED or calling select(); without
+      // controls nothing is selected.
+      selectedIndex=controls.length > 0 ? 0 : -1;
     }
 
     /**
@@ -356,6 +357,7 @@ public abstract class ControlManager implements PropertyChangeListener {
             control.removePropertyChangeListener( this );
         }
         controls.clear();
+        selectedIndex = -1;
     }
 
     /**

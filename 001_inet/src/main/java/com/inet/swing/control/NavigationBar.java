@@ -148,12 +148,11 @@ public class NavigationBar extends JToolBar implements ControlBarComponent {
             Control control = (Control)evt.getNewValue();
             Integer integer = (Integer)evt.getOldValue();
             JToggleButton button = createTab( control );
+            // createTab has put the tab into the button group.
             if( integer == null ) {
                 tabPanel.add( button );
-                buttonGroup.add( button );
             } else {
                 tabPanel.add( button, integer.intValue() );
-                buttonGroup.add( button );
             }
             // This lays the bar out again so the new tab becomes visible.
             revalidate();

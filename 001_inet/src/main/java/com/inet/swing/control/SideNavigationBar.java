@@ -9,7 +9,6 @@ import java.awt.Color;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Insets;
-import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -206,9 +205,12 @@ public class SideNavigationBar extends SideBar implements ControlBarComponent {
                 }
             }
 
-            // Removes the strut that follows the panel, unless the panel is last in the box.
+            // Removes the strut that follows the panel, or the one before it when the panel is
+            // last in the box.
             if (found < box.getComponentCount() - 1) {
                 box.remove(found + 1);   // remove strut that comes after it
+            } else if (found > 0) {
+                box.remove(--found);   // remove strut that comes before it
             }
             box.remove(found); // remove component itself
             // Captured before the index is adjusted, so it reflects whether the removed control
@@ -223,8 +225,8 @@ public class SideNavigationBar extends SideBar implements ControlBarComponent {
             if (selectedIndex >= items.size()) {
                 selectedIndex = items.size() - 1;
             }
-            // Make sure that a new Control will be selected
-            if (changeSelected) {
+            // Make sure that a new Control will be selected, if one is left
+            if (changeSelected && selectedIndex >= 0) {
                 String name = (String)items.get(selectedIndex).toggle.getClientProperty("CONTROL_NAME");
                 if (name != null && name.trim().length() > 0) {
                     SideNavigationBar.this.firePropertyChange("SELECTED", null, name);
@@ -350,8 +352,8 @@ public class SideNavigationBar extends SideBar implements ControlBarComponent {
                 if (b.getClientProperty("CONTROL_NAME").equals(name)) {
                     buttonList.selectedIndex = i;
                     // The control is higher than the content pane or off the "screen" -> scroll to
-                    Point locationOnPanel = SwingUtilities.convertPoint(b, b.getLocation(), this);
-                    b.scrollRectToVisible(new Rectangle(locationOnPanel));
+                    // it; the rectangle is in the button's own coordinates.
+                    b.scrollRectToVisible(new Rectangle(b.getSize()));
                     break;
                 }
             }
