@@ -144,9 +144,9 @@ public final class InetLookAndFeel
         g2d.setPaint( new GradientPaint( x, (int)(y - 0.1 * height), Color.WHITE, x, (int)(y + 1.2 * height), color ) );
         g2d.fillRect( x, y, width, height );
         g2d.setPaint( new GradientPaint( x, (int)(y + 0.65 * height), color, x, (int)(y + 1.3 * height), Color.WHITE ) );
-        // The casts truncate. For y 0 and height 10 the band starts at 6 (from 6.5) with height 3
-        // (from 3.5), so row 9 keeps only the first pass.
-        g2d.fillRect( x, (int)(y + 0.65 * height), width, (int)(height - 0.65 * height) );
+        // The start truncates and the band reaches the bottom row. For y 0 and height 10 the band
+        // starts at 6 (from 6.5) with height 4.
+        g2d.fillRect( x, (int)(y + 0.65 * height), width, y + height - (int)(y + 0.65 * height) );
     }
 
 

@@ -163,8 +163,8 @@ public final class LaF
         window.setSize( windowSize );
         
         Rectangle pr;
-        // parent is used without a null check, so the window must have an owner.
-        if( parent.isShowing() ) // reposition to parent
+        // A window without a showing owner is centered on the screen.
+        if( parent != null && parent.isShowing() ) // reposition to parent
         {
             pr = parent.getBounds();
         }

@@ -441,7 +441,10 @@ public class SwingFunctions {
      */
     public static final byte[] encodeAttributeSet(AttributeSet attr) throws IOException {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        StyleContext.writeAttributeSet(new ObjectOutputStream(stream), attr);
+        ObjectOutputStream out = new ObjectOutputStream(stream);
+        StyleContext.writeAttributeSet(out, attr);
+        // The object stream keeps the last data in its block buffer until it is flushed.
+        out.flush();
         return stream.toByteArray();
     }
 

@@ -33,6 +33,7 @@ import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -42,6 +43,8 @@ import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.table.DefaultTableModel;
+import javax.swing.text.SimpleAttributeSet;
+import javax.swing.text.StyleConstants;
 
 import org.junit.After;
 import org.junit.Test;
@@ -287,6 +290,23 @@ public class WidgetsTest
             assertEquals( 5, first.x );
             assertTrue( first.toString(), first.y >= 25 );
 
+            // a hidden component takes no place and a taller one that wraps does not count for
+            // the row it leaves, so the first row keeps the height of its own components
+            JPanel rows = new JPanel( new ToolBarLayout() );
+            rows.setBorder( new EmptyBorder( 5, 5, 5, 5 ) );
+            for( int height : new int[] { 20, 40, 20, 40 } )
+            {
+                JButton button = new JButton( "B" );
+                button.setMinimumSize( new Dimension( 40, height ) );
+                rows.add( button );
+            }
+            rows.getComponent( 1 ).setVisible( false );
+            rows.setSize( 100, 100 );
+            rows.getLayout().minimumLayoutSize( rows );
+            rows.doLayout();
+            assertEquals( 5, rows.getComponent( 0 ).getY() );
+            assertEquals( 5, rows.getComponent( 2 ).getY() );
+
             // the line breaking flow layout reports the smallest component as its minimum
             JPanel flow = new JPanel( new LineBreakingFlowLayout( FlowLayout.LEFT, 10, 10 ) );
             JLabel small = new JLabel( "x" );
@@ -352,6 +372,20 @@ public class WidgetsTest
 
             Color contrast = SwingFunctions.createContrastedColor( Color.WHITE, Color.WHITE );
             assertTrue( SwingFunctions.distance( contrast, Color.WHITE ) > 0 );
+        } );
+
+        // attribute sets, also an empty one, come back from their bytes
+        SimpleAttributeSet bold = new SimpleAttributeSet();
+        StyleConstants.setBold( bold, true );
+        assertTrue( bold.isEqual( SwingFunctions.decodeAttributeSet( SwingFunctions.encodeAttributeSet( bold ) ) ) );
+        assertEquals( 0, SwingFunctions.decodeAttributeSet( SwingFunctions.encodeAttributeSet( SimpleAttributeSet.EMPTY ) ).getAttributeCount() );
+
+        // a window without owner is centered on the screen
+        run( () -> {
+            JFrame frame = new JFrame( "Centered" );
+            frame.add( new JLabel( "Centered" ) );
+            LaF.center( frame );
+            assertEquals( frame.getPreferredSize(), frame.getSize() );
         } );
     }
 }

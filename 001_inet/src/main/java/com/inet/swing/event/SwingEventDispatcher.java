@@ -38,6 +38,13 @@ public class SwingEventDispatcher {
     }
 
     /**
+     * @return true if the last fired event carried no log entry, or the initial value if none was fired
+     */
+    public boolean isIdle() {
+        return idle;
+    }
+
+    /**
      * dispatch to all registered listeners
      * @param event is the event to dispatch
      */

@@ -77,6 +77,12 @@ public class ToolBarLayout implements LayoutManager2
             for( int i = 0; i < components.size(); i++ )
             {
                 Component comp = components.get( i );
+                // Hidden components take no place, as in minimumLayoutSize, so the rows break at
+                // the same components.
+                if( !comp.isVisible() )
+                {
+                    continue;
+                }
                 int width = comp.getMinimumSize().width;
                 int height = comp.getMinimumSize().height;
 
@@ -84,8 +90,8 @@ public class ToolBarLayout implements LayoutManager2
                 {
                     rowHeight = height;
                 }
-                else if( height > rowHeight )
-                {
+                else if( height > rowHeight && x + width <= maxWidth )
+                { // a component that starts a new row does not count for the finished one
                     rowHeight = height;
                 }
 
