@@ -41,8 +41,8 @@ public class IdPageLocator implements PageLocator
             anchor = doc.getElement( doc.getDefaultRootElement(), HTML.Attribute.ID, anchorId );
             if( anchor == null )
                 return null;
-            // Measures at the end offset of the element that carries the id.
-            Rectangle pos = editorPane.modelToView( anchor.getEndOffset() );
+            // Measures at the start offset of the element that carries the id, so its start is shown.
+            Rectangle pos = editorPane.modelToView( anchor.getStartOffset() );
             // Shifts the rectangle down by half of the content height it leaves free. Example:
             // content 600 and pos height 20 give y += 290.
             int empty = ( content.getHeight() - pos.height ) / 2;

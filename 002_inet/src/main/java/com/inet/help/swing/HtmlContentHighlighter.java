@@ -42,16 +42,16 @@ public class HtmlContentHighlighter {
 				break;
 			}
 
-            // Accept only if the match is at the start of the text, or: preceded by a separator
+            // Accept only if the match is at the start of the text or preceded by a separator
             // (unless Contains), followed by a separator for Equals, and not inside a tag, a
-            // script block or an entity. nextPos == 0 skips all of these checks.
-            if( nextPos == 0 || ((operator == SearchCondition.SearchTermOperator.Contains || isHighlightSep( html.charAt( nextPos - 1 ) )) //
+            // script block or an entity.
+            if( (nextPos == 0 || operator == SearchCondition.SearchTermOperator.Contains || isHighlightSep( html.charAt( nextPos - 1 ) )) //
                                  && !(operator == SearchCondition.SearchTermOperator.Equals && nextPos + searchLen < html.length() && !isHighlightSep( html.charAt( nextPos + searchLen ) )) //
                                  && htmlLower.charAt( nextPos ) != '>' //
                                  && htmlLower.charAt( nextPos ) != '<' //
                                  && htmlLower.lastIndexOf( '>', nextPos ) >= htmlLower.lastIndexOf( '<', nextPos ) //
                                  && htmlLower.lastIndexOf( "/script>", nextPos ) >= htmlLower.lastIndexOf( "<script", nextPos ) //
-                                 && htmlLower.lastIndexOf( ';', nextPos ) >= htmlLower.lastIndexOf( '&', nextPos )) ) {
+                                 && htmlLower.lastIndexOf( ';', nextPos ) >= htmlLower.lastIndexOf( '&', nextPos ) ) {
 
                 result += html.substring( lastPos, nextPos );
                 result += preTag;

@@ -47,7 +47,8 @@ public class ScrollToAnchorAction implements ScrollToAction {
             if( element == null ) {
                 return null;
             }
-            Rectangle viewRectangle = jEditor.modelToView( element.getEndOffset() );
+            // The start of the element, so that the anchored text is shown.
+            Rectangle viewRectangle = jEditor.modelToView( element.getStartOffset() );
             // Shifts the rectangle down by half the spare height, e.g. parent 600 px and rect 20
             // px give y += 290.
             int add = (parent.getHeight() - viewRectangle.height) / 2;
