@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Window;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Locale;
 
 import javax.swing.JButton;
 import javax.swing.JTextPane;
@@ -120,6 +121,14 @@ public class HelpViewerTest
         {
             assertEquals( 0x89, image.read() );
         }
+
+        // a new viewer of the language, whose search index is built already, lists the contents too
+        Window first = help;
+        run( first::dispose );
+        run( () -> HelpManager.showHelp( "searching", null, (Locale)Locale.getDefault().clone() ) );
+        help = waitForWindow( "Help" );
+        assertTrue( help != first );
+        waitFor( () -> tree().getRowCount() >= 3 );
     }
 
     @Test
