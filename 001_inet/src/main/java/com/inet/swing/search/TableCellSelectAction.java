@@ -40,7 +40,8 @@ public class TableCellSelectAction implements Activatable {
                 if (table.isShowing()) {
                     // The row and column are those of the table's model; a row sorter or moved
                     // columns place them elsewhere in the view.
-                    int selectRow = table.convertRowIndexToView( row );
+                    int viewRow = table.convertRowIndexToView( row );
+                    int selectRow = viewRow;
                     if (table instanceof JSortedTable) {
                         // we have the sorted row now we must convert it to the model row
                         selectRow = ((JSortedTable) table).getModelRow( row );
@@ -48,7 +49,7 @@ public class TableCellSelectAction implements Activatable {
                     // Selects the whole row; the column only picks the cell rectangle of the view
                     // row to scroll to.
                     table.setRowSelectionInterval( selectRow, selectRow );
-                    table.scrollRectToVisible( table.getCellRect( table.convertRowIndexToView( row ), table.convertColumnIndexToView( column ), true ) );
+                    table.scrollRectToVisible( table.getCellRect( viewRow, table.convertColumnIndexToView( column ), true ) );
                 }
             }
 

@@ -36,7 +36,8 @@ public class StepSelectRow implements ShowStep {
                     if( table.isShowing() ) {
                         // The row and column are those of the table's model; a row sorter or
                         // moved columns place them elsewhere in the view.
-                        int selectRow = table.convertRowIndexToView( row );
+                        int viewRow = table.convertRowIndexToView( row );
+                        int selectRow = viewRow;
                         if( table instanceof JSortedTable ) {
                             // The row recorded during the scan is the sorted one, which a
                             // JSortedTable selects by its model row.
@@ -44,7 +45,7 @@ public class StepSelectRow implements ShowStep {
                         }
                         table.setRowSelectionInterval( selectRow, selectRow );
                         // Scrolls the selected cell into view within the table.
-                        table.scrollRectToVisible( table.getCellRect( table.convertRowIndexToView( row ), table.convertColumnIndexToView( column ), true ) );
+                        table.scrollRectToVisible( table.getCellRect( viewRow, table.convertColumnIndexToView( column ), true ) );
                     }
                 }
             } );

@@ -34,8 +34,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
@@ -45,6 +43,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 /**
  * Configuration control panel
@@ -288,28 +287,21 @@ public class ConfigurationPanel extends InitializableControlPanel {
 					@Override
 					public void run() {
 						parentEntry.show();
-						// The 700 ms delay lets parentEntry.show() take effect first. The click
-						// happens on the event thread, and only if the button is still showing by
-						// then.
-						final Timer timer = new Timer( "open category" );
-						timer.schedule( new TimerTask() {
-
-							@Override
-							public void run() {
-								// The timer runs this one task, so its thread ends with it.
-								timer.cancel();
-								SwingUtilities.invokeLater( () -> {
-									// The parent entry's component is cast to JButton, so any other
-									// component type throws here.
-									JButton comp = (JButton)parentEntry.getComponent();
-									if( comp.isShowing() ) {
-										comp.doClick();
-									} else {
-										Toolkit.getDefaultToolkit().removeAWTEventListener( opened );
-									}
-								} );
+						// The 700 ms delay lets parentEntry.show() take effect first. The Swing timer fires
+						// once, on the event thread; the click happens only if the button is still showing
+						// by then.
+						Timer timer = new Timer( 700, e -> {
+							// The parent entry's component is cast to JButton, so any other component type
+							// throws here.
+							JButton comp = (JButton)parentEntry.getComponent();
+							if( comp.isShowing() ) {
+								comp.doClick();
+							} else {
+								Toolkit.getDefaultToolkit().removeAWTEventListener( opened );
 							}
-						}, 700 );
+						} );
+						timer.setRepeats( false );
+						timer.start();
 					}
 				};
 				if( SwingUtilities.isEventDispatchThread() ) {
