@@ -203,17 +203,16 @@ public class PluginRenderer extends BaseRenderer<String> {
 
     /**
      * Adds the header row and, if expanded, one row per plugin, then returns the next free index.
-     * A rejected category adds nothing. -2 is TableLayout.PREFERRED, so each row takes its cell's
-     * preferred height.
+     * A rejected category adds nothing. Each row takes its cell's preferred height.
      */
     private int addCategoryRows( String category, List<TreeConfigPropertyNode> list, TableLayout layout, int index ) {
         if( filter.isCategorieAllowed( category ) ) {
-            layout.insertRow( index, -2 );
+            layout.insertRow( index, TableLayout.PREFERRED );
             pluginList.add( new PluginListCell( this, category ), "0," + index );
             index++;
             if( expandedCategories.contains( category ) ) {
                 for( TreeConfigPropertyNode node : list ) {
-                    layout.insertRow( index, -2 );
+                    layout.insertRow( index, TableLayout.PREFERRED );
                     pluginList.add( new PluginListCell( node ), "0," + index );
                     index++;
                 }
