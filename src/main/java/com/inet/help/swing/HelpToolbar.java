@@ -36,7 +36,7 @@ public class HelpToolbar extends JToolBar {
          * At most one pending delayed search exists. Each new request stops the previous timer
          * first.
          */
-        private javax.swing.Timer searchInputTimer;
+        private Timer searchInputTimer;
 
         public void instantSearch() {
             // Cancels any pending delayed search so it does not fire again after this instant one.
@@ -52,7 +52,7 @@ public class HelpToolbar extends JToolBar {
             stopTimer();
             // Each text change restarts the 1000 ms wait, so the search runs only once typing has
             // paused for a second.
-            searchInputTimer = new javax.swing.Timer( 1000, new ActionListener() {
+            searchInputTimer = new Timer( 1000, new ActionListener() {
 
                 @Override
                 public void actionPerformed( ActionEvent e ) {

@@ -126,13 +126,12 @@ public class CompositeValidatingMediator {
         }
     	// Reflects only the last fired event, and it is set before listeners run.
     	isvalid = evt.getMessage()==null;
-        final ValidationEvent evt2 = evt;
         final Object[] listenerarray=listeners.toArray();
         SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
                 for(int i=0;i<listenerarray.length;i++){
-                    ((ValidationListener)listenerarray[i]).validationChanged(evt2);
+                    ((ValidationListener)listenerarray[i]).validationChanged(evt);
                 }
             }
         });

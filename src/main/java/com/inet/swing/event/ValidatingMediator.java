@@ -49,14 +49,13 @@ public class ValidatingMediator{
         // Set at once on the calling thread, while listeners are notified later on the event
         // dispatch thread. isValidInput can change before listeners see the event.
         this.isvalid = evt.getMessage()==null;
-        final ValidationEvent evt2 = evt;
         // Listeners changed after this call do not affect delivery of this event.
         final Object[] listenerarray=listeners.toArray();
         SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
                 for(int i=0;i<listenerarray.length;i++){
-                    ((ValidationListener)listenerarray[i]).validationChanged(evt2);
+                    ((ValidationListener)listenerarray[i]).validationChanged(evt);
                 }
             }
         });

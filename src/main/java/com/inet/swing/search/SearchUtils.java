@@ -144,7 +144,7 @@ public class SearchUtils extends SearchCollector {
 			// to the same list, so all of them get the open-tab step.
 			List<SearchEntry> tabList = getSearchEntries( (JComponent)comp.getComponentAt( index ) );
 			final int i = index;
-			JComponent delagater = new JComponent() {
+			JComponent onlyHighlight = new JComponent() {
 				/**
 				 * {@inheritDoc}
 				 */
@@ -162,7 +162,7 @@ public class SearchUtils extends SearchCollector {
 				}
 			};
 			SearchEntry titleEntry = new SearchEntry( comp.getTitleAt( index ), (JComponent)comp.getComponentAt( index ) );
-			titleEntry.addShowStep( new StepHighlight( delagater ) );
+			titleEntry.addShowStep( new StepHighlight( onlyHighlight ) );
 			tabList.add( titleEntry );
 			for ( SearchEntry searchEntry : tabList ) {
 				StepOpenTab step = new StepOpenTab( comp, index );
@@ -184,7 +184,7 @@ public class SearchUtils extends SearchCollector {
 			if ( !isForbidden( obj ) ) {
 				final int index = i;
 				SearchEntry searchEntry = new SearchEntry( getItemDisplayValue( obj ), comp );
-				JComponent delagater = new JComponent() {
+				JComponent onlyHighlight = new JComponent() {
 					/**
 					 * {@inheritDoc}
 					 */
@@ -202,7 +202,7 @@ public class SearchUtils extends SearchCollector {
 						return comp;
 					}
 				};
-				searchEntry.addShowStep( new StepHighlight( delagater ) );
+				searchEntry.addShowStep( new StepHighlight( onlyHighlight ) );
 				searchEntry.addShowStep( new StepSelectListEntry( comp, i ) );
 				list.add( searchEntry );
 			}
@@ -218,7 +218,7 @@ public class SearchUtils extends SearchCollector {
 			TableColumn col = comp.getTableHeader().getColumnModel().getColumn( i );
 			SearchEntry searchEntry = new SearchEntry( getItemDisplayValue( col.getHeaderValue() ), comp );
 			final int index = i;
-			JComponent delagater = new JComponent() {
+			JComponent onlyHighlight = new JComponent() {
 				/**
 				 * {@inheritDoc}
 				 */
@@ -235,7 +235,7 @@ public class SearchUtils extends SearchCollector {
 					return comp.getTableHeader();
 				}
 			};
-			searchEntry.addShowStep( new StepHighlight( delagater ) );
+			searchEntry.addShowStep( new StepHighlight( onlyHighlight ) );
 			list.add( searchEntry );
 		}
 
@@ -247,7 +247,7 @@ public class SearchUtils extends SearchCollector {
 				if ( obj instanceof String ) {
 					final int column = j;
 					final int row = i;
-					JComponent delagater = new JComponent() {
+					JComponent onlyHighlight = new JComponent() {
 						/**
 						 * {@inheritDoc}
 						 */
@@ -266,7 +266,7 @@ public class SearchUtils extends SearchCollector {
 						}
 					};
 					SearchEntry searchEntry = new SearchEntry( getItemDisplayValue( obj ), comp );
-					searchEntry.addShowStep( new StepHighlight( delagater ) );
+					searchEntry.addShowStep( new StepHighlight( onlyHighlight ) );
 					// The constructor takes the column before the row.
 					searchEntry.addShowStep( new StepSelectRow( comp, j, i ) );
 					list.add( searchEntry );

@@ -78,11 +78,11 @@ public class DoubleInputField extends ValidatingInputField {
         super(errcol);
         min = imin;
         max = imax;
-        missingcontent = new LogMessage(2, LibConstants.MSG.getMsg("inet.lib.missingcontent"));
-        invalidformat = new LogMessage(2, LibConstants.MSG.getMsg("inet.lib.invalidformat"));
+        missingcontent = new LogMessage(LogMessage.MSG_ERROR, LibConstants.MSG.getMsg("inet.lib.missingcontent"));
+        invalidformat = new LogMessage(LogMessage.MSG_ERROR, LibConstants.MSG.getMsg("inet.lib.invalidformat"));
         // Built after min and max are assigned, because the message embeds the bounds. The setters
         // must refresh it whenever they change the bounds.
-        notinrange = new LogMessage(2, LibConstants.MSG.getMsg("inet.lib.valuenotinrange", new Object[]{new Double(min),
+        notinrange = new LogMessage(LogMessage.MSG_ERROR, LibConstants.MSG.getMsg("inet.lib.valuenotinrange", new Object[]{new Double(min),
                                                                                                          new Double(max)}));
         //set allowed characters
         if (min >= 0) {

@@ -74,9 +74,9 @@ public class IntegerInputField extends ValidatingInputField {
         // Stored even when init is false, because getValue returns it for empty, invalid or
         // out-of-range text.
         initialval = initial;
-        missingcontent = new LogMessage(2, LibConstants.MSG.getMsg("inet.lib.missingcontent"));
-        invalidformat = new LogMessage(2, LibConstants.MSG.getMsg("inet.lib.invalidformat"));
-        notinrange = new LogMessage(2, LibConstants.MSG.getMsg("inet.lib.valuenotinrange", new Object[]{Long.valueOf(min),
+        missingcontent = new LogMessage(LogMessage.MSG_ERROR, LibConstants.MSG.getMsg("inet.lib.missingcontent"));
+        invalidformat = new LogMessage(LogMessage.MSG_ERROR, LibConstants.MSG.getMsg("inet.lib.invalidformat"));
+        notinrange = new LogMessage(LogMessage.MSG_ERROR, LibConstants.MSG.getMsg("inet.lib.valuenotinrange", new Object[]{Long.valueOf(min),
                                                                                                          Long.valueOf(max)}));
         //get the allowed characters
         if (min >= 0) {

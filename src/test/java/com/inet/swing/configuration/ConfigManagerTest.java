@@ -315,7 +315,7 @@ public class ConfigManagerTest
         }
         assertEquals( "Exported.example", values.getProperty( "host" ) );
         waitFor( () -> message().contains( "Exported" ) );
-        // the toast of the second part also starts hidden and fades in
+        // ToastLabel, the toast under its other name, also starts hidden and fades in
         com.inet.swing.configuration.view.ToastLabel toast = onEdt( com.inet.swing.configuration.view.ToastLabel::new );
         java.awt.Color hidden = onEdt( toast::getForeground );
         run( () -> toast.startToastMessage( "Exported" ) );

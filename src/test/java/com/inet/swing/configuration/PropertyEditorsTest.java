@@ -145,7 +145,7 @@ public class PropertyEditorsTest
         Component reopened = open( "cat.advanced" );
         assertEquals( "12.75", in( reopened, "timeout", JTextComponent.class ).getText() );
 
-        // the number editors of the second part keep the fraction too
+        // FloatNumberRenderer, the float editor under its other name, keeps the fraction too
         FloatNumberRenderer floats = onEdt( () -> new FloatNumberRenderer( "timeout", factory, false ) );
         JTextComponent floatText = find( floats, JTextComponent.class, t -> true );
         assertEquals( "12.75", floatText.getText() );

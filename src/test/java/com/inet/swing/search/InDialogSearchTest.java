@@ -255,7 +255,7 @@ public class InDialogSearchTest
     }
 
     @Test
-    public void theCollectorOfTheSecondPartRevealsHitsAlike() throws Exception
+    public void searchUtilsRevealsHitsAlike() throws Exception
     {
         JSortedTable sorted = new JSortedTable( new DefaultTableModel( new Object[][] { { "zulu" }, { "xray" }, { "yankee" } }, new Object[] { "Name" } ) );
         JTable plain = sortedWithMovedColumn();
@@ -273,7 +273,7 @@ public class InDialogSearchTest
         content.add( new ExpandableComponent( false ) );
         content.add( scroll );
         run( () -> {
-            JFrame frame = new JFrame( "Second part" );
+            JFrame frame = new JFrame( "SearchUtils" );
             frame.setContentPane( content );
             frame.pack();
             frame.setVisible( true );

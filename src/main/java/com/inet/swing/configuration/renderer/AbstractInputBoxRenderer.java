@@ -53,10 +53,10 @@ public abstract class AbstractInputBoxRenderer<T extends Serializable> extends B
 	 *            the key of the property
 	 * @param dataFactory
 	 *            the data factory
-	 * @param showText
+	 * @param noLabel
 	 *            a flag to disable the text label, true if no text label should be used.
 	 */
-	public AbstractInputBoxRenderer( String key, DataFactory dataFactory, boolean showText ) {
+	public AbstractInputBoxRenderer( String key, DataFactory dataFactory, boolean noLabel ) {
 		super(key, dataFactory);
 	    // This runs inside the superclass constructor, before subclass field initializers.
 	    // Overrides of createButton and createTextComponent must not rely on subclass instance
@@ -66,9 +66,9 @@ public abstract class AbstractInputBoxRenderer<T extends Serializable> extends B
 		setOpaque(false);
 		// The property is dereferenced right away, so the key must resolve to a property.
 		ConfigProperty property = dataFactory.getProperty(key);
-		// When showText is true the label is never added and the input takes column 0. Otherwise
+		// When noLabel is true the label is never added and the input takes column 0. Otherwise
 		// the label goes in column 0 and the input in column 1.
-		if(showText) {
+		if(noLabel) {
 			setLayout(GUIUtils.getInlineRendererLayout());
 		} else {
 			setLayout(GUIUtils.getDefaultTwoColumnLayout());
@@ -93,7 +93,7 @@ public abstract class AbstractInputBoxRenderer<T extends Serializable> extends B
 		// enabling still go to the raw txtProperty.
 		JComponent styledTxtProperty = LaF.COMPONENTWRAPPER.wrapComponent( txtProperty );
 
-		if(!showText) {
+		if(!noLabel) {
 			add(lblProperty, "0,0");
 		}
 
@@ -104,13 +104,13 @@ public abstract class AbstractInputBoxRenderer<T extends Serializable> extends B
 			wrapper.setOpaque(false);
 			wrapper.add(styledTxtProperty, "0,0");
 			wrapper.add(GUIUtils.createWrapper((JComponent)additionalButton, 0, 5, 0, 0), "1,0");
-			if(showText) {
+			if(noLabel) {
 				add(wrapper, "0,0");
 			} else {
 
 				add(wrapper, "1,0");
 			}
-		} else if(showText) {
+		} else if(noLabel) {
 			add(styledTxtProperty, "0,0");
 		} else {
 			add(styledTxtProperty, "1,0");
@@ -132,7 +132,7 @@ public abstract class AbstractInputBoxRenderer<T extends Serializable> extends B
 			((JComponent)additionalButton).setToolTipText( text );
 		}
 		if( txtProperty instanceof JComponent ) {
-			( (JComponent) txtProperty ).setToolTipText( text );
+			txtProperty.setToolTipText( text );
 		}
 	}
 
@@ -175,12 +175,12 @@ public abstract class AbstractInputBoxRenderer<T extends Serializable> extends B
 			@Override
 			public void removeUpdate( DocumentEvent e ) {
 				// A null entered value leaves the model unchanged, but conditions are still
-				// checked through triggerTimer.
+				// checked through notifyEditChanged.
 				final T pValue = getEnteredValue();
 				if(pValue != null) {
 				setValue(pValue);
 				}
-				triggerTimer();
+				notifyEditChanged();
 			}
 
 			@Override
@@ -189,7 +189,7 @@ public abstract class AbstractInputBoxRenderer<T extends Serializable> extends B
 				if(pValue != null) {
 				setValue(pValue);
 				}
-				triggerTimer();
+				notifyEditChanged();
 			}
 
 			@Override
@@ -199,7 +199,7 @@ public abstract class AbstractInputBoxRenderer<T extends Serializable> extends B
 				if(pValue != null) {
 				setValue(pValue);
 				}
-				triggerTimer();
+				notifyEditChanged();
 			}
 
 		};
@@ -214,7 +214,7 @@ public abstract class AbstractInputBoxRenderer<T extends Serializable> extends B
 		}
 	}
 
-	protected void triggerTimer() {
+	protected void notifyEditChanged() {
 		// Changes made while the field lacks focus do not trigger a check; focusLost confirms the
 		// final value instead.
 		if(!txtProperty.isFocusOwner()) {

@@ -19,7 +19,7 @@ import javax.swing.JButton;
  */
 public class FileAndDirectoryRenderer extends AbstractInputBoxRenderer<String> implements ActionListener
 {
-    private FormattedTextBox tb;
+    private FormattedTextBox textBox;
 
     private boolean isDirectory;
 
@@ -56,7 +56,7 @@ public class FileAndDirectoryRenderer extends AbstractInputBoxRenderer<String> i
                                      boolean noLabel )
     {
         super( key, dataFactory, noLabel );
-        // This is set before refreshValue runs. refreshValue writes into tb, which
+        // This is set before refreshValue runs. refreshValue writes into textBox, which
         // createTextComponent creates.
         this.isDirectory = isDirectory;
         refreshValue();
@@ -65,16 +65,16 @@ public class FileAndDirectoryRenderer extends AbstractInputBoxRenderer<String> i
     @Override
     protected FormattedTextBox createTextComponent()
     {
-        tb = new FormattedTextBox( false );
+        textBox = new FormattedTextBox( false );
         if( LaF.DIALOGFACTORY.getForegroundColor() != null )
-            tb.setForeground( LaF.DIALOGFACTORY.getForegroundColor() );
-        return tb;
+            textBox.setForeground( LaF.DIALOGFACTORY.getForegroundColor() );
+        return textBox;
     }
 
     @Override
     protected String getEnteredValue()
     {
-        return tb.getText();
+        return textBox.getText();
     }
 
     @Override
@@ -140,7 +140,7 @@ public class FileAndDirectoryRenderer extends AbstractInputBoxRenderer<String> i
                 File selectedFile = files.get( 0 );
                 // Directories get a trailing separator, so "/opt/app" becomes "/opt/app/" on a
                 // Unix-like system.
-                tb.setText( selectedFile.getPath() + ( selectedFile.isDirectory() ? File.separator : "" ) );
+                textBox.setText( selectedFile.getPath() + ( selectedFile.isDirectory() ? File.separator : "" ) );
                 valueChangedConfirmed();
             }
         } );
@@ -160,6 +160,6 @@ public class FileAndDirectoryRenderer extends AbstractInputBoxRenderer<String> i
     public void refreshValue()
     {
         // The property value must be a String or null, or the cast throws ClassCastException.
-        tb.setText( (String)getProperty().getValue() );
+        textBox.setText( (String)getProperty().getValue() );
     }
 }

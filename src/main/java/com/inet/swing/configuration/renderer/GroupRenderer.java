@@ -8,6 +8,7 @@ import com.inet.swing.configuration.view.ConfigurationFilter;
 import com.inet.swing.layout.LineBreakingFlowLayout;
 
 import java.awt.BorderLayout;
+import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.event.ActionListener;
 
@@ -57,7 +58,7 @@ public class GroupRenderer extends JPanel
         add( groupTitle, BorderLayout.NORTH );
 
         // The categories are added later by fillCategories, not by the constructor.
-        pnlCategories = new JPanel( new LineBreakingFlowLayout( 0, 10, 10 ) );
+        pnlCategories = new JPanel( new LineBreakingFlowLayout( FlowLayout.LEFT, 10, 10 ) );
         pnlCategories.setOpaque( false );
         add( pnlCategories, BorderLayout.CENTER );
     }

@@ -90,11 +90,9 @@ public class TreePluginRenderer extends BaseRenderer<String>
         // find property with propertyID "group.plugins" which category is TreeConfigProperty
         for (ConfigProperty propertyGroup : getDataFactory().getProperties("group.plugins"))
         {
-            // Casting through Object lets the instanceof check and the cast compile however the
-            // two property types are declared.
-            if ((Object) propertyGroup instanceof TreeConfigProperty)
+            if (propertyGroup instanceof TreeConfigProperty)
             {
-                TreeConfigProperty treeConfigProperty = (TreeConfigProperty) (Object) propertyGroup;
+                TreeConfigProperty treeConfigProperty = (TreeConfigProperty) propertyGroup;
                 // Only properties still holding a node object are registered here; a property
                 // whose value is already a string is never updated by changePluginState.
                 if (treeConfigProperty.getValue() instanceof TreeConfigPropertyNode)
@@ -109,8 +107,7 @@ public class TreePluginRenderer extends BaseRenderer<String>
         for (String key: propertyKeyToNode.keySet()){
             // From here on each property holds a JSON string, which is why refreshGui parses
             // strings as well as node objects.
-            String toJson = new Json().toJson(propertyKeyToNode.get(key));
-            getDataFactory().getProperty(key).setValue(toJson);
+            getDataFactory().getProperty(key).setValue(new Json().toJson(propertyKeyToNode.get(key)));
         }
         // Builds the initial rows from the property values just written.
         refreshValue();
@@ -138,9 +135,9 @@ public class TreePluginRenderer extends BaseRenderer<String>
         // find property with propertyID "group.plugins" which category is TreeConfigProperty
         for (ConfigProperty propertyGroup : getDataFactory().getProperties("group.plugins"))
         {
-            if ((Object) propertyGroup instanceof TreeConfigProperty)
+            if (propertyGroup instanceof TreeConfigProperty)
             {
-                TreeConfigProperty treeConfigProperty = (TreeConfigProperty) (Object) propertyGroup;
+                TreeConfigProperty treeConfigProperty = (TreeConfigProperty) propertyGroup;
                 TreeConfigPropertyNode treeConfigPropertyNode;
 
                 // After the constructor the value is a JSON string, so every refresh parses a
@@ -148,7 +145,7 @@ public class TreePluginRenderer extends BaseRenderer<String>
                 if (treeConfigProperty.getValue() instanceof TreeConfigPropertyNode)
                     treeConfigPropertyNode = (TreeConfigPropertyNode) treeConfigProperty.getValue();
                 else
-                    treeConfigPropertyNode = (TreeConfigPropertyNode) new Json().fromJson((String) treeConfigProperty.getValue(), TreeConfigPropertyNode.class);
+                    treeConfigPropertyNode = new Json().fromJson((String) treeConfigProperty.getValue(), TreeConfigPropertyNode.class);
 
                 // create category, and add all nodes to this category
                 for (TreeConfigPropertyNode node : treeConfigPropertyNode.getNodes())

@@ -154,7 +154,7 @@ public class ConfigContentPanel extends JPanel {
 
         // One column fills the width. Row 0 has preferred height and row 1 takes the remaining
         // space.
-        final double[][] size = {{-1.00}, {TableLayout.PREFERRED, TableLayout.FILL}};
+        final double[][] size = {{TableLayout.FILL}, {TableLayout.PREFERRED, TableLayout.FILL}};
         final TableLayout mgr = new TableLayout(size);
         setLayout(mgr);
 
@@ -195,7 +195,7 @@ public class ConfigContentPanel extends JPanel {
         scroll.setBorder(null);
         scroll.setOpaque(false);
         scroll.setName("MainViewImpl_scrollConfigView"); //$NON-NLS-1$
-        scroll.setHorizontalScrollBarPolicy(javax.swing.JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+        scroll.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 
         if (filter.isConfigurationManagerVisible()) {
             add(selectConfig, "0,0"); //$NON-NLS-1$
@@ -279,7 +279,7 @@ public class ConfigContentPanel extends JPanel {
             return;
         }
         // Uses the default locale at call time, so calling this again picks up a changed locale.
-        final ConfigStructure configStructure = new com.inet.config.structure.ConfigStructure(config, Locale.getDefault(), true, null, new DefaultConfigurationProvider());
+        final ConfigStructure configStructure = new ConfigStructure(config, Locale.getDefault(), true, null, new DefaultConfigurationProvider());
 
         // update panel
         initConfigGroups(configStructure);
@@ -365,8 +365,8 @@ public class ConfigContentPanel extends JPanel {
                             // the first group.
                             grpRenderer.setBackground(GUIUtils.getBackgroundColor(pnlConfigGroups.getComponentCount(), bgColor));
 
-                            final CompoundBorder groupBorderFirst = BorderFactory.createCompoundBorder(LaF.getBorder(15), b);
-                            final CompoundBorder groupBorder = BorderFactory.createCompoundBorder(LaF.getBorder(14), b);
+                            final CompoundBorder groupBorderFirst = BorderFactory.createCompoundBorder(LaF.getBorder(LaF.BORDER_TOP + LaF.BORDER_BOTTOM + LaF.BORDER_LEFT + LaF.BORDER_RIGHT), b);
+                            final CompoundBorder groupBorder = BorderFactory.createCompoundBorder(LaF.getBorder(LaF.BORDER_BOTTOM + LaF.BORDER_LEFT + LaF.BORDER_RIGHT), b);
                             grpRenderer.setBorder(pnlConfigGroups.getComponentCount() == 0 ? groupBorderFirst : groupBorder);
                         } else {
                             grpRenderer.setBackground(LaF.DIALOGFACTORY.getBackgroundColor());

@@ -65,7 +65,7 @@ public class DragDropList extends JPanel
      * Scope this list shows and accepts drops into. It is compared with the source scope parsed
      * from a dragged string.
      */
-    private final int desScope;
+    private final int listScope;
 
     private final Border tableBorder;
 
@@ -97,7 +97,7 @@ public class DragDropList extends JPanel
         scopeLabel.setOpaque( false );
         scopeLabel.setVerticalAlignment( JLabel.TOP );
         add( scopeLabel, BorderLayout.WEST );
-        this.desScope = scope;
+        this.listScope = scope;
         this.dataModel = new DefaultTableModel( new String[]
         {
             GUIUtils.scopeToString( scope, System.getProperty( "user.name" ) )
@@ -112,7 +112,7 @@ public class DragDropList extends JPanel
             {
                 // Checked on every call, so editing follows the current writability of the scope
                 // rather than its state when the list was built.
-                if( ConfigurationManager.isWriteable( desScope ) )
+                if( ConfigurationManager.isWriteable( listScope ) )
                 {
                     return super.isCellEditable( row, column );
                 }
@@ -241,7 +241,7 @@ public class DragDropList extends JPanel
                         }
                         else
                         {
-                            handleDTDE( dtde );
+                            handleDrop( dtde );
                         }
                     }
                     catch( UnsupportedFlavorException | IOException e )
@@ -273,7 +273,7 @@ public class DragDropList extends JPanel
                         {
                             srcScope = 2;
                         }
-                        return srcScope != desScope;
+                        return srcScope != listScope;
                     }
                     return false;
                 }
@@ -393,15 +393,15 @@ public class DragDropList extends JPanel
      * @throws SecurityException thrown by ConfigManager
      * @throws HeadlessException thrown by JOptionPane
      */
-    private void handleDTDE( final DropTargetDropEvent dtde ) throws SecurityException, HeadlessException
+    private void handleDrop( final DropTargetDropEvent dtde ) throws SecurityException, HeadlessException
     {
         // Moves the dragged configuration into this list's scope by a rename and shows it as the
         // first row. The drop completes as false when the string is malformed or the move fails.
         Transferable transferable = dtde.getTransferable();
         try
         {
-            String tranferString = (String)transferable.getTransferData( DataFlavor.stringFlavor );
-            String[] split = tranferString.split( "::" );
+            String transferString = (String)transferable.getTransferData( DataFlavor.stringFlavor );
+            String[] split = transferString.split( "::" );
             if( split.length == 2 )
             {
                 String srcScopeName = split[0];
@@ -420,25 +420,25 @@ public class DragDropList extends JPanel
                     // If the name is free in the target scope, the configuration keeps it. On a
                     // clash, the name returned by ConfigUtils.getAvailableConfigName is used
                     // instead.
-                    Configuration targetConfiguration = ConfigurationManager.getInstance().get( desScope, configName );
+                    Configuration targetConfiguration = ConfigurationManager.getInstance().get( listScope, configName );
                     if( targetConfiguration == null )
                     {
                         ConfigurationManager.getInstance().rename(
                                 srcScope,
                                 configName,
-                                desScope,
+                                listScope,
                                 configName );
-                        targetConfiguration = ConfigurationManager.getInstance().get( desScope, configName );
+                        targetConfiguration = ConfigurationManager.getInstance().get( listScope, configName );
                     }
                     else
                     {
-                        String availableConfigName = ConfigUtils.getAvailableConfigName( desScope, configName );
+                        String availableConfigName = ConfigUtils.getAvailableConfigName( listScope, configName );
                         ConfigurationManager.getInstance().rename(
                                 srcScope,
                                 configName,
-                                desScope,
+                                listScope,
                                 availableConfigName );
-                        targetConfiguration = ConfigurationManager.getInstance().get( desScope, availableConfigName );
+                        targetConfiguration = ConfigurationManager.getInstance().get( listScope, availableConfigName );
                     }
                     targetConfiguration.flush();
                     // Inserted at index 0, so the moved configuration appears at the top of the
@@ -448,7 +448,7 @@ public class DragDropList extends JPanel
                         targetConfiguration
                     } );
                     // Only drops into scope 4 show this extra message.
-                    if( desScope == 4 )
+                    if( listScope == 4 )
                     {
                         JOptionPane.showMessageDialog( this, GUIUtils.MSG.getMsg( "config.edit.create.temp.designer" ) );
                     }
@@ -622,7 +622,7 @@ public class DragDropList extends JPanel
                 String newName = ( (JTextField)editorComponent ).getText();
                 // If no configuration exists under the old name in this scope any more, the value
                 // is returned unchanged and nothing is renamed.
-                if( ConfigurationManager.getInstance().get( desScope, oldName ) == null )
+                if( ConfigurationManager.getInstance().get( listScope, oldName ) == null )
                 {
                     return config; // don't do the rename
                 }
@@ -631,11 +631,11 @@ public class DragDropList extends JPanel
                     // Renames only within this list's scope and only if the new name is free.
                     // Otherwise an error is shown and the configuration under the old name is
                     // returned.
-                    Configuration testConfig = ConfigurationManager.getInstance().get( desScope, newName );
+                    Configuration testConfig = ConfigurationManager.getInstance().get( listScope, newName );
                     if( testConfig == null )
                     {
-                        instance.rename( desScope, oldName, desScope, newName );
-                        config = instance.get( desScope, newName );
+                        instance.rename( listScope, oldName, listScope, newName );
+                        config = instance.get( listScope, newName );
                         config.flush();
                         // notify listeners later on the event dispatch thread
                         SwingUtilities.invokeLater( new Runnable()
@@ -653,7 +653,7 @@ public class DragDropList extends JPanel
                     }
                     else
                     {
-                        config = instance.get( desScope, oldName );
+                        config = instance.get( listScope, oldName );
                         LaF.DIALOGFACTORY.showErrorMessageDialog(
                                 null,
                                 GUIUtils.MSG.getMsg( "config_select.rename.used" ),

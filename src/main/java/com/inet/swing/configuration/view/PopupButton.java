@@ -93,7 +93,7 @@ public class PopupButton extends JButton
         Point location = new Point();
         // The left edge and y = height place the menu just below the button. For a 24 px high
         // button the popup starts at (0, 24).
-        location.y = 0 + getHeight();
+        location.y = getHeight();
         location.x = 0;
         return location;
     }

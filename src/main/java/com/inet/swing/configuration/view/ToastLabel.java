@@ -74,10 +74,10 @@ public class ToastLabel extends JLabel
         timeAction = new ActionListenerTimer( message, isHide, foreground, background );
         // Ticks every 30 ms. At 0.1 per tick a fade takes about ten ticks, roughly 300 ms.
         // Coalescing merges ticks queued while the event thread is busy.
-        Timer currentTime = new Timer( 30, timeAction );
-        currentTime.setCoalesce( true );
-        currentTime.setRepeats( true );
-        currentTime.start();
+        Timer fadeTimer = new Timer( 30, timeAction );
+        fadeTimer.setCoalesce( true );
+        fadeTimer.setRepeats( true );
+        fadeTimer.start();
     }
 
     /**
