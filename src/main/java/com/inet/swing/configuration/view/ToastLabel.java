@@ -81,16 +81,6 @@ public class ToastLabel extends JLabel
     }
 
     /**
-     * Get the current Object.
-     * 
-     * @return this
-     */
-    private ToastLabel getThis()
-    {
-        return this;
-    }
-
-    /**
      * ActionListener
      * 
      * @see ActionListener
@@ -135,8 +125,8 @@ public class ToastLabel extends JLabel
                 return;
             }
             value += 0.1f;
-            getThis().setForeground( GUIUtils.calcColorDiff( foreground, background, value ) );
-            getThis().repaint();
+            ToastLabel.this.setForeground( GUIUtils.calcColorDiff( foreground, background, value ) );
+            ToastLabel.this.repaint();
             if( value >= 1f )
             {
                 ( (Timer)e.getSource() ).stop();
@@ -171,7 +161,7 @@ public class ToastLabel extends JLabel
                 {
                     // After the hide fade the text is cleared, which ends the toast.
                     setText( "" );
-                    getThis().repaint();
+                    ToastLabel.this.repaint();
                 }
             }
         }
