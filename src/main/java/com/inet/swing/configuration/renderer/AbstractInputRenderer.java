@@ -87,7 +87,7 @@ public abstract class AbstractInputRenderer<T extends Serializable> extends Base
     if (extraComponent != null) {
       // The editor fills the width, and the extra component takes its preferred width with a
       // 5-pixel left gap.
-      JPanel content = new JPanel(new TableLayout(new double[][] { { -1, -2 }, { -2 } }));
+      JPanel content = new JPanel(new TableLayout(new double[][] { { TableLayout.FILL, TableLayout.PREFERRED }, { TableLayout.PREFERRED } }));
       content.setOpaque(false);
       content.add(textComponent, "0,0");
       // A non-null extra component must be a JComponent, or this cast throws.

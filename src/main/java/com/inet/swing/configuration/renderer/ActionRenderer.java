@@ -33,7 +33,7 @@ public class ActionRenderer extends JPanel implements Renderer {
   /**
    * Holds the result label of the last click. Each click replaces the earlier result.
    */
-  private JPanel buttonPanel = new JPanel(new TableLayout(new double[]{-1}, new double[]{-1}));
+  private JPanel buttonPanel = new JPanel(new TableLayout(new double[]{TableLayout.FILL}, new double[]{TableLayout.FILL}));
 
   private JButton button = LaF.BUTTONFACTORY.createPlainButton();
 

@@ -32,9 +32,9 @@ public abstract class BaseRenderer<X extends Serializable> extends JPanel implem
   private String propertyKey;
 
   /**
-   * TableLayout with one filling column (-1) and one preferred-height row (-2).
+   * TableLayout with one filling column and one preferred-height row.
    */
-  private JPanel messagePanel = new JPanel(new TableLayout(new double[]{-1}, new double[]{-2}));
+  private JPanel messagePanel = new JPanel(new TableLayout(new double[]{TableLayout.FILL}, new double[]{TableLayout.PREFERRED}));
 
   private DataFactory factory;
 

@@ -122,29 +122,29 @@ public class CategoryButton extends JButton implements MouseListener {
   }
 
   @Override
-  public void mouseClicked(MouseEvent arg0) {
+  public void mouseClicked(MouseEvent e) {
   }
 
   @Override
-  public void mouseEntered(MouseEvent arg0) {
+  public void mouseEntered(MouseEvent e) {
     hovered = true;
     repaint();
   }
 
   @Override
-  public void mouseExited(MouseEvent arg0) {
+  public void mouseExited(MouseEvent e) {
     hovered = false;
     repaint();
   }
 
   @Override
-  public void mousePressed(MouseEvent arg0) {
+  public void mousePressed(MouseEvent e) {
     pressed = true;
     repaint();
   }
 
   @Override
-  public void mouseReleased(MouseEvent arg0) {
+  public void mouseReleased(MouseEvent e) {
     // Cleared on any release, even outside the button, so the fill never stays on.
     pressed = false;
     repaint();

@@ -29,21 +29,20 @@ public class FileRenderer extends AbstractInputRenderer implements ActionListene
     private String[] filters;
 
     /**
-     * Create a file renderer with the specified property key. If withExtra is true an extra button is created which
-     * opens a file chooser.
+     * Create a file renderer with the specified property key and an extra button which opens a file chooser.
      *
      * @param key the key of the property
      * @param configurationFactory the data factory to convert the data to a String xml representation
-     * @param parameter the file property with the type and the file filters
-     * @param withExtra if true an extra button is added
+     * @param fileProperty the file property with the type and the file filters
+     * @param noLabel if <code>true</code>, no label is displayed
      */
-    public FileRenderer( String key, DataFactory configurationFactory, FileConfigProperty parameter, boolean withExtra )
+    public FileRenderer( String key, DataFactory configurationFactory, FileConfigProperty fileProperty, boolean noLabel )
     {
         // Only the exact type string "Directory" makes it a directory chooser; any other type
         // selects files.
-        this( key, configurationFactory, "Directory".equals( parameter.getType() ), withExtra );
+        this( key, configurationFactory, "Directory".equals( fileProperty.getType() ), noLabel );
         // Set after the delegated constructor, which does not use the filters.
-        filters = parameter.getFilter();
+        filters = fileProperty.getFilter();
     }
 
     /**
@@ -53,11 +52,11 @@ public class FileRenderer extends AbstractInputRenderer implements ActionListene
      * @param key the key of the property
      * @param configurationFactory the data factory
      * @param directoryOnly if true only directory can be selected
-     * @param withExtra if true an extra button is added
+     * @param noLabel if <code>true</code>, no label is displayed
      */
-    public FileRenderer( String key, DataFactory configurationFactory, boolean directoryOnly, boolean withExtra )
+    public FileRenderer( String key, DataFactory configurationFactory, boolean directoryOnly, boolean noLabel )
     {
-        super( key, configurationFactory, withExtra );
+        super( key, configurationFactory, noLabel );
         this.directoryOnly = directoryOnly;
         // textBox must already exist here; it is set by createTextBox.
         refreshValue();
@@ -120,11 +119,11 @@ public class FileRenderer extends AbstractInputRenderer implements ActionListene
                 i++;
             }
         }
-        LaF.FILECHOOSERFACTORY.openFileChooser( chooser, r -> {
+        LaF.FILECHOOSERFACTORY.openFileChooser( chooser, files -> {
             // An empty result means the chooser was cancelled, and the value stays unchanged.
-            if( !r.isEmpty() )
+            if( !files.isEmpty() )
             {
-                File f = r.get( 0 );
+                File f = files.get( 0 );
                 // A trailing separator marks a directory, e.g. "/tmp" becomes "/tmp/" on Unix.
                 textBox.setText( f.getPath() + (f.isDirectory() ? File.separator : "") );
                 valueChangedConfirmed();

@@ -23,11 +23,11 @@ public class IntegerRenderer extends AbstractInputRenderer {
      *
      * @param key the key of the property
      * @param configurationFactory the data factory to convert the data to a String xml representation
-     * @param withExtra if true an extra component is added
+     * @param noLabel if <code>true</code>, no label is displayed
      */
-    public IntegerRenderer( String key, DataFactory configurationFactory, boolean withExtra )
+    public IntegerRenderer( String key, DataFactory configurationFactory, boolean noLabel )
     {
-        super( key, configurationFactory, withExtra );
+        super( key, configurationFactory, noLabel );
     }
 
     protected FormattedTextBox createTextBox()

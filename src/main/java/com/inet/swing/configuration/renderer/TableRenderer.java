@@ -233,10 +233,10 @@ public class TableRenderer extends BaseRenderer<String>
         double[] layoutCells = new double[columns.length + 1];
         for( int i = 0; i < columns.length; i++ )
         {
-            ConfigProperty value = columns[i];
+            ConfigProperty column = columns[i];
             // Gives each column a key unique to this table, e.g. "<propertyKey>.column1". Inline
             // renderers and editRow look columns up by these keys.
-            value.setKey( getPropertyKey() + ".column" + i );
+            column.setKey( getPropertyKey() + ".column" + i );
             // colSizes are percentages; e.g. 3 columns without sizes give 100/3/100 ≈ 0.333 of the
             // width each. 100% yields 1.0, which TableLayout reads as an absolute size, so it is
             // turned into FILL.
@@ -246,7 +246,7 @@ public class TableRenderer extends BaseRenderer<String>
                 size = TableLayout.FILL;
             }
             layoutCells[i] = size;
-            hasColumnTitles |= (value.getDisplayName() != null && value.getDisplayName().length() > 0);
+            hasColumnTitles |= (column.getDisplayName() != null && column.getDisplayName().length() > 0);
         }
         // register the columns as inline properties
         getDataFactory().setInlineProperies( getPropertyKey(), columns );
@@ -271,8 +271,8 @@ public class TableRenderer extends BaseRenderer<String>
             // header line spans the full width.
             for( int i = 0; i < columns.length +1; i++ )
             {
-                ConfigProperty value = columns.length > i ? columns[i] : null;
-                JLabel colLabel = new JLabel(value == null ? "" : value.getDisplayName());
+                ConfigProperty column = columns.length > i ? columns[i] : null;
+                JLabel colLabel = new JLabel(column == null ? "" : column.getDisplayName());
                 if (LaF.DIALOGFACTORY.getForegroundColor() != null)
                 {
                     colLabel.setForeground(LaF.DIALOGFACTORY.getForegroundColor());
@@ -374,7 +374,7 @@ public class TableRenderer extends BaseRenderer<String>
             
             JButton editButton = ButtonFactory.createToolBarButton( editAction, "" );
             JButton deleteButton = ButtonFactory.createToolBarButton( deleteAction, "" );
-            // First card, shown by default (edit/delete). toolbar2, added as "editor", appears
+            // First card, shown by default (edit/delete). editorToolbar, added as "editor", appears
             // while the row is being edited.
             JToolBar toolbar = ButtonFactory.createFixedToolBar( FlowLayout.LEFT );
 
@@ -388,14 +388,14 @@ public class TableRenderer extends BaseRenderer<String>
             JButton cancelButton = ButtonFactory.createToolBarButton(cancelAction, "");
             cancelButton.setName("TableRenderer_cancel_btn");
             
-            JToolBar toolbar2 = ButtonFactory.createFixedToolBar(FlowLayout.LEFT);
-            toolbar2.add(commitButton);
-            toolbar2.add(cancelButton);
+            JToolBar editorToolbar = ButtonFactory.createFixedToolBar(FlowLayout.LEFT);
+            editorToolbar.add(commitButton);
+            editorToolbar.add(cancelButton);
             
             toolbar.setOpaque(false);
-            toolbar2.setOpaque(false);
+            editorToolbar.setOpaque(false);
             toolbar.setBorderPainted(false);
-            toolbar2.setBorderPainted(false);
+            editorToolbar.setBorderPainted(false);
             JPanel toolbarPanel = new JPanel();
             CardLayout toolbarLayout = new CardLayout(0,0);
             panels.add(toolbarPanel);
@@ -405,7 +405,7 @@ public class TableRenderer extends BaseRenderer<String>
                 toolbarPanel.setBorder(BorderFactory.createMatteBorder(0,0,1,0,table.getGridColor()));
             toolbarPanel.setOpaque(false);
             toolbarPanel.add(toolbar);
-            toolbarPanel.add(toolbar2, "editor");
+            toolbarPanel.add(editorToolbar, "editor");
             panel.add(toolbarPanel, (layoutCells.length -1) + "," + (hasColumnTitles?i+1:i));
             // editRow, commitEdit and cancelEdit rely on this list order matching the column
             // indexes.

@@ -37,11 +37,11 @@ public class TextSuggestionRenderer extends AbstractInputRenderer {
      *
      * @param key the key of the property
      * @param configurationFactory the data factory to convert the data to a String xml representation
-     * @param withExtra if true an extra component is added
+     * @param noLabel if <code>true</code>, no label is displayed
      */
-    public TextSuggestionRenderer( String key, DataFactory configurationFactory, boolean withExtra )
+    public TextSuggestionRenderer( String key, DataFactory configurationFactory, boolean noLabel )
     {
-        super( key, configurationFactory, withExtra );
+        super( key, configurationFactory, noLabel );
         refreshValue();
     }
 
@@ -115,10 +115,10 @@ public class TextSuggestionRenderer extends AbstractInputRenderer {
         String propertyName = getPropertyKey();
         // A key such as "foo.column" looks up suggestions under "foo". A key that starts with
         // ".column" (index 0) is not cut.
-        int d = propertyName.indexOf( ".column" );
-        if( d > 0 )
+        int index = propertyName.indexOf( ".column" );
+        if( index > 0 )
         {
-            propertyName = propertyName.substring( 0, d );
+            propertyName = propertyName.substring( 0, index );
         }
         List<LocalizedKey> values = getDataFactory().getSelectValues( propertyName, getText() );
         model = new DefaultListModel<>();

@@ -221,8 +221,8 @@ public class UnitInputBox extends JComponent
                         / ((Unit)unitComboBox.getSelectedItem()).getFactor();
                 // round to the number of decimals of the base unit to avoid numerical errors like 0.0010000000001
                 double decimals =  Math.pow( 10, unitDecimals.get( baseUnit ).doubleValue() );
-                newValue = ((Double)(Math.round( ((Double)newValue).doubleValue()
-                        * decimals ) / decimals));
+                newValue = Math.round( ((Double)newValue).doubleValue()
+                        * decimals ) / decimals;
                 value = (Number)newValue;
                 return true;
             }

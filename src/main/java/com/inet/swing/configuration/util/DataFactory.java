@@ -326,13 +326,13 @@ public class DataFactory
 
         if( value instanceof Collection )
         {
-            return toJson2( value );
+            return collectionToJson( value );
         }
 
         return itemForArray ? new Json().toJson( value ) : value.toString();
     }
 
-    private String toJson2( Object value )
+    private String collectionToJson( Object value )
     {
         return new Json().toJson( value );
     }

@@ -477,8 +477,6 @@ public class GUIUtils
      */
     public static Color calcColorDiff( Color c1, Color c2, float valuedif )
     {
-        Color c = null;
-
         int red = 0;
         int blue = 0;
         int green = 0;
@@ -495,7 +493,6 @@ public class GUIUtils
         blue = Math.max( Math.min( blue, 255 ), 0 );
         green = Math.max( Math.min( green, 255 ), 0 );
 
-        c = new Color( red, green, blue );
-        return c;
+        return new Color( red, green, blue );
     }
 }
