@@ -139,9 +139,9 @@ public class CategoryViewImpl {
 				if( e != null ) {
 					if( e.getSource() instanceof Boolean ) {
 						boolean hasWriteableProperties = (boolean)e.getSource();
-						boolean globalScope = ConfigurationManager.isWriteable( config.getScope() );
-						applyButton.setEnabled( hasWriteableProperties && globalScope );
-						okButton.setEnabled( hasWriteableProperties && globalScope );
+						boolean scopeWritable = ConfigurationManager.isWriteable( config.getScope() );
+						applyButton.setEnabled( hasWriteableProperties && scopeWritable );
+						okButton.setEnabled( hasWriteableProperties && scopeWritable );
 						cancelButton.setEnabled( hasWriteableProperties );
 					}
 				} else {
@@ -423,7 +423,7 @@ public class CategoryViewImpl {
 		// padding is always there.
 		if( filter.isConfigurationManagerVisible() ) {
 			pnlButton.setBorder(
-					BorderFactory.createCompoundBorder( LaF.getBorder( 1 ), BorderFactory.createEmptyBorder( 10, 10, 10, 10 ) ) );
+					BorderFactory.createCompoundBorder( LaF.getBorder( LaF.BORDER_TOP ), BorderFactory.createEmptyBorder( 10, 10, 10, 10 ) ) );
 		} else {
 			pnlButton.setBorder( BorderFactory.createEmptyBorder( 10, 10, 10, 10 ) );
 		}

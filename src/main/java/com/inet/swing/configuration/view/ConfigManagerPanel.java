@@ -345,7 +345,7 @@ public class ConfigManagerPanel extends JPanel implements ActionListener {
     private JComponent createButtonPanel()
     {
         JPanel buttonPanel = new JPanel();
-        buttonPanel.setBorder( BorderFactory.createCompoundBorder( LaF.getBorder( 1 ), BorderFactory.createEmptyBorder( 10, 10, 10, 10 ) ) );
+        buttonPanel.setBorder( BorderFactory.createCompoundBorder( LaF.getBorder( LaF.BORDER_TOP ), BorderFactory.createEmptyBorder( 10, 10, 10, 10 ) ) );
 
         // Column 0 fills the width and holds the message label, which pushes the two buttons to
         // the right edge.
@@ -428,7 +428,7 @@ public class ConfigManagerPanel extends JPanel implements ActionListener {
     private JComponent createSelectionPanel()
     {
         JPanel bpanel = new JPanel();
-        bpanel.setBorder( BorderFactory.createCompoundBorder( LaF.getBorder( 2 ), BorderFactory.createEmptyBorder( 10, 10, 10, 10 ) ) );
+        bpanel.setBorder( BorderFactory.createCompoundBorder( LaF.getBorder( LaF.BORDER_BOTTOM ), BorderFactory.createEmptyBorder( 10, 10, 10, 10 ) ) );
 
         // Column 4 fills the free width. It separates new, duplicate, delete and activate on the
         // left from import and export on the right.
@@ -626,17 +626,17 @@ public class ConfigManagerPanel extends JPanel implements ActionListener {
                 }
                 catch( SecurityException securityException )
                 {
-                    LaF.DIALOGFACTORY.showErrorMessageDialog( dialog, GUIUtils.MSG.getMsg( "filechooser.errorExport.S.msg" ), GUIUtils.MSG.getMsg( "filechooser.errorExport.title" ), 0, securityException );
+                    LaF.DIALOGFACTORY.showErrorMessageDialog( dialog, GUIUtils.MSG.getMsg( "filechooser.errorExport.S.msg" ), GUIUtils.MSG.getMsg( "filechooser.errorExport.title" ), JOptionPane.ERROR_MESSAGE, securityException );
                 }
                 catch( FileNotFoundException fileNotFoundException )
                 {
                     // FileNotFoundException is a subclass of IOException, so its handler has to
                     // come first to get its own message.
-                    LaF.DIALOGFACTORY.showErrorMessageDialog( dialog, GUIUtils.MSG.getMsg( "filechooser.errorExport.FNF.msg" ), GUIUtils.MSG.getMsg( "filechooser.errorExport.title" ), 0, fileNotFoundException );
+                    LaF.DIALOGFACTORY.showErrorMessageDialog( dialog, GUIUtils.MSG.getMsg( "filechooser.errorExport.FNF.msg" ), GUIUtils.MSG.getMsg( "filechooser.errorExport.title" ), JOptionPane.ERROR_MESSAGE, fileNotFoundException );
                 }
                 catch( IOException ioException )
                 {
-                    LaF.DIALOGFACTORY.showErrorMessageDialog( dialog, GUIUtils.MSG.getMsg( "filechooser.errorExport.IOE.msg" ), GUIUtils.MSG.getMsg( "filechooser.errorExport.title" ), 0, ioException );
+                    LaF.DIALOGFACTORY.showErrorMessageDialog( dialog, GUIUtils.MSG.getMsg( "filechooser.errorExport.IOE.msg" ), GUIUtils.MSG.getMsg( "filechooser.errorExport.title" ), JOptionPane.ERROR_MESSAGE, ioException );
                 }
                 finally
                 {
@@ -705,7 +705,6 @@ public class ConfigManagerPanel extends JPanel implements ActionListener {
         public void actionPerformed( ActionEvent e )
         {
 
-            ConfigurationManager cm = ConfigurationManager.getInstance();
 
             if( source.equals( importButton ) )
             {
@@ -746,19 +745,19 @@ public class ConfigManagerPanel extends JPanel implements ActionListener {
                     }
                     catch( SecurityException securityException )
                     {
-                        LaF.DIALOGFACTORY.showErrorMessageDialog( dialog, GUIUtils.MSG.getMsg( "filechooser.errorImport.S.msg" ), GUIUtils.MSG.getMsg( "config.edit.import.error.title" ), 0, securityException );
+                        LaF.DIALOGFACTORY.showErrorMessageDialog( dialog, GUIUtils.MSG.getMsg( "filechooser.errorImport.S.msg" ), GUIUtils.MSG.getMsg( "config.edit.import.error.title" ), JOptionPane.ERROR_MESSAGE, securityException );
                     }
                     catch( FileNotFoundException fileNotFoundException )
                     {
-                        LaF.DIALOGFACTORY.showErrorMessageDialog( dialog, GUIUtils.MSG.getMsg( "filechooser.errorImport.FNF.msg" ), GUIUtils.MSG.getMsg( "config.edit.import.error.title" ), 0, fileNotFoundException );
+                        LaF.DIALOGFACTORY.showErrorMessageDialog( dialog, GUIUtils.MSG.getMsg( "filechooser.errorImport.FNF.msg" ), GUIUtils.MSG.getMsg( "config.edit.import.error.title" ), JOptionPane.ERROR_MESSAGE, fileNotFoundException );
                     }
                     catch( IOException ioException )
                     {
-                        LaF.DIALOGFACTORY.showErrorMessageDialog( dialog, GUIUtils.MSG.getMsg( "filechooser.errorImport.IOE.msg" ), GUIUtils.MSG.getMsg( "config.edit.import.error.title" ), 0, ioException );
+                        LaF.DIALOGFACTORY.showErrorMessageDialog( dialog, GUIUtils.MSG.getMsg( "filechooser.errorImport.IOE.msg" ), GUIUtils.MSG.getMsg( "config.edit.import.error.title" ), JOptionPane.ERROR_MESSAGE, ioException );
                     }
                     catch( IllegalArgumentException iae )
                     {
-                        LaF.DIALOGFACTORY.showErrorMessageDialog( dialog, GUIUtils.MSG.getMsg( "filechooser.errorExport.IAE.msg" ), GUIUtils.MSG.getMsg( "config.edit.import.error.title" ), 0, iae );
+                        LaF.DIALOGFACTORY.showErrorMessageDialog( dialog, GUIUtils.MSG.getMsg( "filechooser.errorExport.IAE.msg" ), GUIUtils.MSG.getMsg( "config.edit.import.error.title" ), JOptionPane.ERROR_MESSAGE, iae );
                     }
                     finally
                     {
@@ -799,7 +798,7 @@ public class ConfigManagerPanel extends JPanel implements ActionListener {
                 else
                 {
                     // New configurations start from the base name "Default".
-                    newConf = cm.create( scope, ConfigUtils.getAvailableConfigName( scope, "Default" ) );
+                    newConf = ConfigurationManager.getInstance().create( scope, ConfigUtils.getAvailableConfigName( scope, "Default" ) );
                 }
 
                 if( newConf != null )

@@ -585,13 +585,13 @@ public class ConfigScopeListPanel extends JPanel
                     else
                     {
                         cfg = cMan.get(ConfigScopeListPanel.this.scope, oldname);
-                        LaF.DIALOGFACTORY.showErrorMessageDialog( null, GUIUtils.MSG.getMsg( "config_select.rename.used" ), GUIUtils.MSG.getMsg( "error" ), javax.swing.JOptionPane.ERROR_MESSAGE, null );
+                        LaF.DIALOGFACTORY.showErrorMessageDialog( null, GUIUtils.MSG.getMsg( "config_select.rename.used" ), GUIUtils.MSG.getMsg( "error" ), JOptionPane.ERROR_MESSAGE, null );
                     }
                 }
             }
             catch( BackingStoreException ex )
             {
-                LaF.DIALOGFACTORY.showErrorMessageDialog( null, GUIUtils.MSG.getMsg( "config_select.rename.error" ), GUIUtils.MSG.getMsg( "error" ), javax.swing.JOptionPane.ERROR_MESSAGE, ex );
+                LaF.DIALOGFACTORY.showErrorMessageDialog( null, GUIUtils.MSG.getMsg( "config_select.rename.error" ), GUIUtils.MSG.getMsg( "error" ), JOptionPane.ERROR_MESSAGE, ex );
             }
             return cfg;
         }

@@ -181,15 +181,15 @@ public class ConfigurationListPanel extends JPanel
             {
                 // reload configuration list
                 ConfigurationManager instance = ConfigurationManager.getInstance();
-                Configuration[] userConfigs = instance.getAll( 1 );
-                Configuration[] globalConfigs = instance.getAll( 2 );
-                Configuration[] systemConfigs = instance.getAll( 4 );
+                Configuration[] systemConfigs = instance.getAll( 1 );
+                Configuration[] userConfigs = instance.getAll( 2 );
+                Configuration[] tempConfigs = instance.getAll( 4 );
 
                 ArrayList<Configuration> list = new ArrayList<Configuration>();
 
-                Collections.addAll( list, userConfigs );
-                Collections.addAll( list, globalConfigs );
                 Collections.addAll( list, systemConfigs );
+                Collections.addAll( list, userConfigs );
+                Collections.addAll( list, tempConfigs );
 
                 updateConfigurations( list );
 
@@ -266,22 +266,22 @@ public class ConfigurationListPanel extends JPanel
         {
             selectionLabel.setEnabled( true );
             configCombo.setEnabled( true );
-            for (Configuration configur : configList)
+            for (Configuration configuration : configList)
             {
-                if (lastScope != configur.getScope())
+                if (lastScope != configuration.getScope())
                 {
-                    lastScope = configur.getScope();
+                    lastScope = configuration.getScope();
                     configCombo.addItem( GUIUtils.scopeToString( lastScope, System.getProperty( "user.name" ) ) );
                 }
-                if (configur.getScope() == currentConfiguration.getScope()
-                    && configur.getName().equals( currentConfiguration.getName() ))
+                if (configuration.getScope() == currentConfiguration.getScope()
+                    && configuration.getName().equals( currentConfiguration.getName() ))
                 {
                     // Read before addItem, so it equals the index the configuration is about to
                     // take. With [header, A] already added, B gets index 2. A header always comes
                     // first, so 0 means no match.
                     selectedIndex = configCombo.getItemCount();
                 }
-                configCombo.addItem( configur );
+                configCombo.addItem( configuration );
             }
             // With no match the selection stays where the model put it on the first add, which is
             // a header, and null content is shown.
@@ -307,7 +307,7 @@ public class ConfigurationListPanel extends JPanel
         }
         else
         {
-            showConfiguration( (Configuration)null );
+            showConfiguration( null );
         }
 
         configCombo.addActionListener( selectionListener );
@@ -394,7 +394,7 @@ public class ConfigurationListPanel extends JPanel
                 if (configurationFilter.isCategorieGroupAllowed( group.getKey() ))
                 {
                     boolean hasCategory = false;
-                    List<ConfigCategory> categories = (List<ConfigCategory>)(List)structure.getCategories( group.getKey() );
+                    List<ConfigCategory> categories = structure.getCategories( group.getKey() );
                     for (ConfigCategory category : categories)
                     {
                         if (configurationFilter.isCategorieAllowed( category.getKey() ))
@@ -433,15 +433,15 @@ public class ConfigurationListPanel extends JPanel
                     {
 
                         // The component count is read before adding, so it is this panel's
-                        // position. Position 0 gets LaF.getBorder(15); later panels get
-                        // LaF.getBorder(14).
+                        // position. Position 0 gets lines on all four sides; later panels get no
+                        // top line.
                         categoryGroupPanel.setBackground( GUIUtils.getBackgroundColor( configContent.getComponentCount(),
                             background ) );
 
                         CompoundBorder borderTop = BorderFactory.createCompoundBorder( LaF
-                            .getBorder( 15 ), emptyBorder );
+                            .getBorder( LaF.BORDER_TOP + LaF.BORDER_BOTTOM + LaF.BORDER_LEFT + LaF.BORDER_RIGHT ), emptyBorder );
                         CompoundBorder borderBottom = BorderFactory.createCompoundBorder( LaF
-                            .getBorder( 14 ), emptyBorder );
+                            .getBorder( LaF.BORDER_BOTTOM + LaF.BORDER_LEFT + LaF.BORDER_RIGHT ), emptyBorder );
 
                         categoryGroupPanel.setBorder( (configContent.getComponentCount() == 0) ? borderTop
                             : borderBottom );

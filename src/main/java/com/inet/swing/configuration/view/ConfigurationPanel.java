@@ -180,14 +180,14 @@ public class ConfigurationPanel extends InitializableControlPanel {
 				new DefaultConfigurationProvider() );
 		for( ConfigGroup group : structure.getGroups() ) {
 			for( ConfigCategory category : structure.getCategories( group.getKey() ) ) {
-				for( SearchEntry category_entry : searchEntries ) {
+				for( SearchEntry categoryEntry : searchEntries ) {
 					// Property entries are added only for categories whose key equals the
 					// component name of an existing entry. Only the first such entry is used.
-					if( category.getKey().equals( category_entry.getComponent().getName() ) ) {
+					if( category.getKey().equals( categoryEntry.getComponent().getName() ) ) {
 						for( ConfigPropertyGroup entry : structure.getPropertyGroups( category.getKey() ) ) {
-							additionalEntries.add( createSearchEntry( entry.getDisplayName(), category_entry ) );
+							additionalEntries.add( createSearchEntry( entry.getDisplayName(), categoryEntry ) );
 							for( ConfigProperty property : structure.getProperties( entry.getKey() ) ) {
-								additionalEntries.addAll( createPropertyEntries( property, category_entry ) );
+								additionalEntries.addAll( createPropertyEntries( property, categoryEntry ) );
 							}
 						}
 						break;
@@ -254,10 +254,10 @@ public class ConfigurationPanel extends InitializableControlPanel {
 										return super.toText( object );
 									}
 								};
-								List<SearchEntry> entrys = collector.collectChildEntries( we.getWindow() );
+								List<SearchEntry> entries = collector.collectChildEntries( we.getWindow() );
 								// search try to find a matching entry
 								List<SearchEntry> matchingEntries = new ArrayList<>();
-								for( SearchEntry searchEntry : entrys ) {
+								for( SearchEntry searchEntry : entries ) {
 									if( text.equals( searchEntry.getText() ) ) {
 										matchingEntries.add( searchEntry );
 									}

@@ -64,8 +64,8 @@ public class FadingLabel extends JLabel
             }
             // Each 30 ms tick adds 0.1, so one fade takes about ten ticks, roughly 300 ms.
             FadingLabel.this.progress += 0.1f;
-            FadingLabel.this.self().setForeground( GUIUtils.calcColorDiff( fromColor, toColor, progress ) );
-            FadingLabel.this.self().repaint();
+            FadingLabel.this.setForeground( GUIUtils.calcColorDiff( fromColor, toColor, progress ) );
+            FadingLabel.this.repaint();
 
             if( progress >= 1.0f )
             {
@@ -102,7 +102,7 @@ public class FadingLabel extends JLabel
                 else
                 {
                     setText( "" );
-                    FadingLabel.this.self().repaint();
+                    FadingLabel.this.repaint();
                 }
             }
         }
@@ -159,16 +159,6 @@ public class FadingLabel extends JLabel
         timer.setCoalesce( true );
         timer.setRepeats( true );
         timer.start();
-    }
-
-    /**
-     * Returns the instance of this {@link FadingLabel}
-     *
-     * @return <i>this</i>
-     */
-    private FadingLabel self()
-    {
-        return this;
     }
 
 }

@@ -87,7 +87,6 @@ public class MenuButton extends JButton
     {
         Point point = new Point();
         point.y += getHeight();
-        point.x += 0;
         return point;
     }
 }
