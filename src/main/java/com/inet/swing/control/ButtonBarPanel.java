@@ -132,16 +132,16 @@ public class ButtonBarPanel extends JPanel implements ControlBar {
         }
         // Bits: 1 = OK, 2 = Abbrechen, 4 = Hilfe, 8 = Übernehmen
         ArrayList<JButton> buttonlist = new ArrayList<JButton>();
-        if( ( buttons & 1 ) != 0 ) {
+        if( ( buttons & Control.BUTTON_OK ) != 0 ) {
             buttonlist.add( okButton );
         }
-        if( ( buttons & 2 ) != 0 ) {
+        if( ( buttons & Control.BUTTON_CANCEL ) != 0 ) {
             buttonlist.add( cancelButton );
         }
-        if( ( buttons & 4 ) != 0 ) {
+        if( ( buttons & Control.BUTTON_HELP ) != 0 ) {
             buttonlist.add( helpButton );
         }
-        if( ( buttons & 8 ) != 0 ) {
+        if( ( buttons & Control.BUTTON_APPLY ) != 0 ) {
             buttonlist.add( applyButton );
         }
         //buttons den jeweiligen Gegebenheiten entsprechend anordnen...

@@ -85,11 +85,11 @@ public class ContentBar extends JPanel implements ControlBar {
             Control newValue = (Control)evt.getNewValue();
             // ControlManager.add(int, Control) puts the insertion index into the old value;
             // add(Control) leaves it null.
-            Integer oldValue = (Integer)evt.getOldValue();
-            if( oldValue == null ) {
+            Integer index = (Integer)evt.getOldValue();
+            if( index == null ) {
                 addControl( newValue );
             } else {
-                addControlAt( newValue, oldValue.intValue() );
+                addControlAt( newValue, index.intValue() );
             }
         }
         if( evt.getPropertyName().equals( ControlManager.PROPERTY_REMOVE ) ) {
@@ -101,7 +101,7 @@ public class ContentBar extends JPanel implements ControlBar {
      * {@inheritDoc}
      */
     @Override
-    public void setBarProperties( Properties pro ) {
+    public void setBarProperties( Properties properties ) {
     }
 
 }

@@ -46,9 +46,9 @@ public class ControlDialog extends JDialog implements PropertyChangeListener {
 
     private TitleBar titleBar;
 
-    private StatusLabel buttonBar;
+    private StatusLabel statusBar;
 
-    private ButtonBarPanel headerBar;
+    private ButtonBarPanel buttonBar;
 
     private ControlBarComponent navigationBar;
 
@@ -126,15 +126,15 @@ public class ControlDialog extends JDialog implements PropertyChangeListener {
         titleBar.setBarProperties( properties );
 
         // -------------------- Button Bar --------------
-        buttonBar = new StatusLabel();
-        buttonBar.setBarProperties( properties );
+        statusBar = new StatusLabel();
+        statusBar.setBarProperties( properties );
         // Status label events go to the manager, which handles them like events from a control.
-        buttonBar.addPropertyChangeListener( controlManager );
+        statusBar.addPropertyChangeListener( controlManager );
 
-        headerBar = new ButtonBarPanel( controlManager );
-        headerBar.setBarProperties( properties );
+        buttonBar = new ButtonBarPanel( controlManager );
+        buttonBar.setBarProperties( properties );
         // Binds the button bar's key handling to the root pane so it applies to the whole dialog.
-        headerBar.bindKeys( getRootPane() );
+        buttonBar.bindKeys( getRootPane() );
 
         // -------------------- Content Bar --------------
         contentBar = new ContentBar( controlManager );
@@ -148,16 +148,16 @@ public class ControlDialog extends JDialog implements PropertyChangeListener {
             // this chain.
             if( layoutPosition.equalsIgnoreCase( "West" ) ) {
                 navigationBar = new SideNavigationBar( controlManager );
-                navigationBar.setBorder( LaF.getBorder( 10 ) );
+                navigationBar.setBorder( LaF.getBorder( LaF.BORDER_BOTTOM + LaF.BORDER_RIGHT ) );
             } else if( layoutPosition.equalsIgnoreCase( "East" ) ) {
                 navigationBar = new SideNavigationBar( controlManager );
-                navigationBar.setBorder( LaF.getBorder( 6 ) );
+                navigationBar.setBorder( LaF.getBorder( LaF.BORDER_BOTTOM + LaF.BORDER_LEFT ) );
             } else if( layoutPosition.equalsIgnoreCase( "North" ) ) {
                 navigationBar = new NavigationBar( controlManager );
-                navigationBar.setBorder( LaF.getBorder( 2 ) );
+                navigationBar.setBorder( LaF.getBorder( LaF.BORDER_BOTTOM ) );
             } else if( layoutPosition.equalsIgnoreCase( "South" ) ) {
                 navigationBar = new NavigationBar( controlManager );
-                navigationBar.setBorder( LaF.getBorder( 1 ) );
+                navigationBar.setBorder( LaF.getBorder( LaF.BORDER_TOP ) );
             }
 
             navigationBar.setBarProperties( properties );
@@ -170,13 +170,13 @@ public class ControlDialog extends JDialog implements PropertyChangeListener {
 
         // --------- register the items for events ---------
         controlManager.addPropertyChangeListener( titleBar );
-        controlManager.addPropertyChangeListener( buttonBar );
+        controlManager.addPropertyChangeListener( statusBar );
         // The content bar needs SELECTED, ADD and REMOVE events from the manager to switch, insert
         // and remove cards.
         controlManager.addPropertyChangeListener( contentBar );
-        controlManager.addPropertyChangeListener( headerBar );
+        controlManager.addPropertyChangeListener( buttonBar );
 
-        headerBar.addPropertyChangeListener( controlManager );
+        buttonBar.addPropertyChangeListener( controlManager );
 
         // --------- for close request ---------
         controlManager.addPropertyChangeListener( this );
@@ -186,16 +186,16 @@ public class ControlDialog extends JDialog implements PropertyChangeListener {
         // --------- bottom panel with buttons and status
         final JPanel panel = new JPanel();
         panel.setLayout( new BorderLayout() );
-        panel.add( headerBar, BorderLayout.NORTH );
-        panel.add( buttonBar, BorderLayout.SOUTH );
+        panel.add( buttonBar, BorderLayout.NORTH );
+        panel.add( statusBar, BorderLayout.SOUTH );
 
         getContentPane().setLayout( new BorderLayout() );
         // A value that is not a JComponent throws ClassCastException here; a missing value leaves
         // the title area without a client component.
         final JComponent clientComponent = (JComponent)properties.get( CLIENT_BAR_COMPONENT );
         final JPanel dynamicTitleBar = new JPanel( new BorderLayout() );
-        final JPanel content_panel = new JPanel();
-        content_panel.setLayout( new BorderLayout( 0, 0 ) );
+        final JPanel contentPanel = new JPanel();
+        contentPanel.setLayout( new BorderLayout( 0, 0 ) );
 
         // This is an identity comparison, so only the Boolean.TRUE instance hides the title bar;
         // the title bar stays registered with the manager either way.
@@ -207,19 +207,19 @@ public class ControlDialog extends JDialog implements PropertyChangeListener {
         }
         getContentPane().add( dynamicTitleBar, BorderLayout.NORTH );
 
-        content_panel.add( contentBar, BorderLayout.CENTER );
+        contentPanel.add( contentBar, BorderLayout.CENTER );
         getContentPane().add( panel, BorderLayout.SOUTH );
 
         if( navigationBar != null ) {
             // The normalized position string also serves as the BorderLayout constraint for the
             // navigation bar.
-            content_panel.add( navigationBar.getComponent(), layoutPosition );
+            contentPanel.add( navigationBar.getComponent(), layoutPosition );
         }
 
-        getContentPane().add( content_panel, BorderLayout.CENTER );
+        getContentPane().add( contentPanel, BorderLayout.CENTER );
 
-        contentBar.setBorder( LaF.getBorder( 2 ) );
-        headerBar.setBorder( LaF.getBorder( 2 ) );
+        contentBar.setBorder( LaF.getBorder( LaF.BORDER_BOTTOM ) );
+        buttonBar.setBorder( LaF.getBorder( LaF.BORDER_BOTTOM ) );
 
         // The close button does not dispose directly. windowClosing sends ROLLBACK with "FIRE" to
         // the manager, and only if rollback() returns true does the manager fire CLOSE, which

@@ -389,11 +389,11 @@ public abstract class ControlManager implements PropertyChangeListener {
      */
 
     public final void firePropertyChange( String propertyName, Object propertyObject ) {
-        // A status message of type 1 fires COMMIT with VALUE_DISABLE and any other type fires
+        // A status message of TYPE_ERROR fires COMMIT with VALUE_DISABLE and any other type fires
         // VALUE_ENABLE; listeners get this COMMIT event before the STATUS event.
         if( propertyName.equals( PROPERTY_STATUS ) && propertyObject instanceof Message ) {
             Message message = (Message)propertyObject;
-            if( message.getType() == 1 ) {
+            if( message.getType() == Message.TYPE_ERROR ) {
                 firePropertyChange( PROPERTY_COMMIT, VALUE_DISABLE );
             } else {
                 firePropertyChange( PROPERTY_COMMIT, VALUE_ENABLE );
@@ -491,9 +491,9 @@ public abstract class ControlManager implements PropertyChangeListener {
             } else {
                 message = verify( false );
             }
-            // A null message and a message of type -1 both reset the status to Message.NONE. This
+            // A null message and a message of TYPE_NONE both reset the status to Message.NONE. This
             // branch has no return, so the VERIFY event is also forwarded below.
-            if( message == null || message.getType() == -1 ) {
+            if( message == null || message.getType() == Message.TYPE_NONE ) {
                 firePropertyChange( PROPERTY_STATUS, Message.NONE );
             } else {
                 firePropertyChange( PROPERTY_STATUS, message );

@@ -146,13 +146,13 @@ public class NavigationBar extends JToolBar implements ControlBarComponent {
         }
         if( evt.getPropertyName().equals( "ADD" ) ) {
             Control control = (Control)evt.getNewValue();
-            Integer integer = (Integer)evt.getOldValue();
+            Integer index = (Integer)evt.getOldValue();
             JToggleButton button = createTab( control );
             // createTab has put the tab into the button group.
-            if( integer == null ) {
+            if( index == null ) {
                 tabPanel.add( button );
             } else {
-                tabPanel.add( button, integer.intValue() );
+                tabPanel.add( button, index.intValue() );
             }
             // This lays the bar out again so the new tab becomes visible.
             revalidate();

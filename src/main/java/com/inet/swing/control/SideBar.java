@@ -161,7 +161,7 @@ public class SideBar extends JPanel {
             }
         });
         content.addMouseWheelListener(wheelListener);
-        setBorder(LaF.getBorder(8));
+        setBorder(LaF.getBorder(LaF.BORDER_RIGHT));
 
         downButton.addMouseListener(new RepeatScroller(5));
         upButton.addMouseListener(new RepeatScroller(-5));

@@ -215,7 +215,7 @@ public class SideNavigationBar extends SideBar implements ControlBarComponent {
             box.remove(found); // remove component itself
             // Captured before the index is adjusted, so it reflects whether the removed control
             // was the selected one.
-            boolean changeSelected = selectedIndex == index ? true : false;
+            boolean changeSelected = selectedIndex == index;
             if (selectedIndex > index) {
                 selectedIndex--;
             }
@@ -253,9 +253,9 @@ public class SideNavigationBar extends SideBar implements ControlBarComponent {
      * @see SideBar
      * @param cb {@link ControlManager} with all controls
      */
-    public SideNavigationBar(ControlManager cb) {
+    public SideNavigationBar(ControlManager controlManager) {
         // Initialize layouts
-        initLayout(cb);
+        initLayout(controlManager);
     }
 
     /**
@@ -324,12 +324,12 @@ public class SideNavigationBar extends SideBar implements ControlBarComponent {
      *
      * @param cb {@link ControlManager} with all valid
      */
-    private void initLayout(ControlManager cb) {
+    private void initLayout(ControlManager controlManager) {
         JPanel content = new JPanel();
         content.setBackground(Color.white);
         content.setOpaque(true);
         content.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
-        buttonList = new ButtonList(content, cb);
+        buttonList = new ButtonList(content, controlManager);
         // Passing through setContent moves the wheel listener from the constructor's default panel
         // onto this content.
         super.setContent(content);
@@ -363,11 +363,11 @@ public class SideNavigationBar extends SideBar implements ControlBarComponent {
         if (evt.getPropertyName().equals("ADD")) {
             Control c = (Control)evt.getNewValue();
             // The old value optionally carries the insert position; null appends at the end.
-            Integer i = (Integer)evt.getOldValue();
-            if (i == null) {
+            Integer index = (Integer)evt.getOldValue();
+            if (index == null) {
                 buttonList.addControl(c);
             } else {
-                buttonList.insertControl(c, i.intValue());
+                buttonList.insertControl(c, index.intValue());
             }
             this.revalidate();
         }

@@ -105,11 +105,11 @@ public class StatusLabel extends JLabel implements ControlBar {
             }
             setText( message.getMessage() );
             // Typ: 2 = Warnung, 1 = Fehler, 0 = Info
-            if( message.getType() == 2 ) {
+            if( message.getType() == Message.TYPE_WARNING ) {
                 setIcon( WARNING_ICON );
-            } else if( message.getType() == 1 ) {
+            } else if( message.getType() == Message.TYPE_ERROR ) {
                 setIcon( ERROR_ICON );
-            } else if( message.getType() == 0 ) {
+            } else if( message.getType() == Message.TYPE_INFO ) {
                 setIcon( INFO_ICON );
             } else {
                 // Any other type shows the blank icon, which keeps the text aligned.

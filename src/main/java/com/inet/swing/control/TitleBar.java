@@ -21,10 +21,10 @@ public class TitleBar extends InetTitlePanel implements ControlBar {
         // On SELECTED the new value must be a Control, and its title, description and icon are
         // shown; all other events are ignored.
         if (evt.getPropertyName().equals("SELECTED")) {
-            Control pnl = ((Control)evt.getNewValue());
-            setDescription(pnl.getDescription());
-            setTitle(pnl.getName());
-            setIcon(pnl.getIcon());
+            Control control = ((Control)evt.getNewValue());
+            setDescription(control.getDescription());
+            setTitle(control.getName());
+            setIcon(control.getIcon());
         }
     }
 
