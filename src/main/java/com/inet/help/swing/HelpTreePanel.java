@@ -111,9 +111,9 @@ public class HelpTreePanel extends JScrollPane
                 // A page hidden from the ToC is skipped together with all of its child pages.
                 if( page.showInToc() )
                 {
-                    DefaultMutableTreeNode node2 = new DefaultMutableTreeNode( page );
-                    insertNodeInto( node2, node, node.getChildCount() );
-                    addPages( node2, page.getChildPages() );
+                    DefaultMutableTreeNode childNode = new DefaultMutableTreeNode( page );
+                    insertNodeInto( childNode, node, node.getChildCount() );
+                    addPages( childNode, page.getChildPages() );
                 }
             }
         }

@@ -103,7 +103,7 @@ public class HelpWindowCtrl {
         initUserViewConfig();
 
         searchHighlight = new HighlightSpan("yellow", "helpPageSearchResult");
-        this.backdoor = (HelpAdminBackdoor)ServerPluginManager.getInstance().getSingleInstance(HelpAdminBackdoor.class);
+        this.backdoor = ServerPluginManager.getInstance().getSingleInstance(HelpAdminBackdoor.class);
         // The tree receives the empty rootPages list. The real pages arrive later through setPages
         // once the search cache has loaded them.
         tree = new HelpTreePanel(this, rootPages);
@@ -173,7 +173,7 @@ public class HelpWindowCtrl {
      * @see #showPage(String, String) for details.
      */
     public void selectedPageInTree(String key) {
-        showPage(key, (String) null);
+        showPage(key, null);
         // The requested key is pushed even if showPage fell back to an alternative key or a
         // missing-page message.
         navigator.pushHistory(key);
@@ -494,7 +494,7 @@ public class HelpWindowCtrl {
      * @param key the key to select
      */
     public void historyNavigated(String key) {
-        showPage(key, (String) null);
+        showPage(key, null);
     }
 
     /**
@@ -508,7 +508,7 @@ public class HelpWindowCtrl {
         if (searchText == null || searchText.trim().isEmpty()) {
             searchTokens = null;
             tree.showTocAndSelect(currentKey);
-            showPage(currentKey, (String) null);
+            showPage(currentKey, null);
         } else {
             HelpSearchResult helpSearchResult = backdoor.search(language, searchText);
             List<HelpSearchRecord> records = helpSearchResult.getHelpPageRecords();
@@ -520,7 +520,7 @@ public class HelpWindowCtrl {
                 pagePanel.setCurrentPage("", null);
             } else {
                 String key = records.get(0).getKey();
-                showPage(key, (String) null);
+                showPage(key, null);
                 navigator.pushHistory(key);
             }
         }
@@ -680,7 +680,7 @@ public class HelpWindowCtrl {
             public void refreshPagesView(Void t) {
                 tree.setPages(rootPages);
                 tree.repaint();
-                showPage(currentKey, (String) null);
+                showPage(currentKey, null);
             }
 
             /*

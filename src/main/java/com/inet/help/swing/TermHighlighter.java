@@ -49,8 +49,7 @@ public class TermHighlighter
             // same spot forever.
             if( index == -1 || patternText.isEmpty() )
             {
-                markedup = markedup + pageText.substring( textStart );
-                return markedup;
+                return markedup + pageText.substring( textStart );
             }
             // For a match past the first character, it must follow a delimiter (unless '*'), and
             // for '=' it must also end at a delimiter or the text end. It must not lie inside a

@@ -56,15 +56,15 @@ public class HighlightAction implements Activatable, ActionListener {
                     }
 
                     try {
-                        Container test = component;
+                        Container container = component;
                         JViewport viewport = null;
                         // Walks up to the nearest JViewport, which clips to what its scroll pane
                         // shows; with none the clip is null.
-                        while (test != null && viewport == null) {
-                            if (test instanceof JViewport) {
-                                viewport = (JViewport) test;
+                        while (container != null && viewport == null) {
+                            if (container instanceof JViewport) {
+                                viewport = (JViewport) container;
                             }
-                            test = test.getParent();
+                            container = container.getParent();
                         }
                         pane.setClipComponent( viewport );
                     } catch (ClassCastException silentDamage) {

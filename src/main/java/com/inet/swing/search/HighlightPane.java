@@ -28,7 +28,7 @@ public class HighlightPane extends JComponent implements ActionListener {
      */
     private List<JComponent> highlightAreas;
 
-    private javax.swing.Timer timer;
+    private Timer timer;
 
     private int currentStep;
 

@@ -42,8 +42,8 @@ public class ObjectActivator implements Activatable {
                     target.doClick();
                 }
             }
-        } catch (ClassCastException silent) {
-            throw new IllegalStateException( "Unknown activateObjects in ControlPanel", silent );
+        } catch (ClassCastException cce) {
+            throw new IllegalStateException( "Unknown activateObjects in ControlPanel", cce );
         }
     }
 
@@ -61,8 +61,8 @@ public class ObjectActivator implements Activatable {
                 // A null or empty text falls back to the tooltip, which may itself be null.
                 return result != null && !result.isEmpty() ? result : ((JToggleButton) targets[0]).getToolTipText();
             }
-        } catch (ClassCastException silent) {
-            throw new IllegalStateException( "Unknown activateObjects in ControlPanel", silent );
+        } catch (ClassCastException cce) {
+            throw new IllegalStateException( "Unknown activateObjects in ControlPanel", cce );
         }
     }
 

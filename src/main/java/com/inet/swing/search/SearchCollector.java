@@ -121,7 +121,7 @@ public class SearchCollector {
              * In some cases the container may modify itself while this method iterates over its children.
              * Thats why we maybe thow an ArrayIndexOutOfBoundsException. We accept loss on entries on this situation.
              */
-        } catch (ArrayIndexOutOfBoundsException only_damage_loss) {
+        } catch (ArrayIndexOutOfBoundsException e) {
         }
         return list;
     }

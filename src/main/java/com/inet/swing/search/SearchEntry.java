@@ -167,7 +167,7 @@ public class SearchEntry implements Entry {
     @Override
     public String toString() {
 
-        String result = new String("<html>" + "<b>" + text + "</b>"); //$NON-NLS-1$ //$NON-NLS-2$
+        String result = "<html><b>" + text + "</b>"; //$NON-NLS-1$ //$NON-NLS-2$
 
 
         // Extra texts appear newest first inside angle brackets: extras ["A", "B"] render as

@@ -34,7 +34,7 @@ public class Searcher {
      */
     private TreeSet<String> ignoredMatches;
 
-    private SearchCollector index;
+    private SearchCollector collector;
 
     private JComponent rootComponent;
 
@@ -70,7 +70,7 @@ public class Searcher {
      */
     public Searcher() {
         entries = new ArrayList<>();
-        index = new SearchCollector();
+        collector = new SearchCollector();
 
         init();
     }
@@ -82,7 +82,7 @@ public class Searcher {
      */
     public Searcher(JComponent rootComponent) {
         entries = new ArrayList<>();
-        index = new SearchCollector();
+        collector = new SearchCollector();
 
         this.rootComponent = rootComponent;
 
@@ -114,8 +114,8 @@ public class Searcher {
 
         try {
 	        // Exclusions must be set before collecting so ignored matches are left out of this run.
-	        index.setExcluded( ignoredMatches );
-	        this.entries.addAll(index.collectEntries( this.rootComponent ));
+	        collector.setExcluded( ignoredMatches );
+	        this.entries.addAll(collector.collectEntries( this.rootComponent ));
         } finally {
             // An exception while collecting must not leave the placeholder behind.
             entries.remove(tempLoadingEntry);
