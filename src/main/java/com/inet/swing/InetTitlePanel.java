@@ -98,10 +98,8 @@ public class InetTitlePanel extends JPanel
      */
     private void setupGUI()
     {
-        ColorGradientDefinition def;
-        def = new ColorGradientDefinition( 1, 2, 170 );
-
-        gradientPanel = new ColorGradientPanel( Color.white, LaF.CLR_GRADIENT, def );
+        gradientPanel = new ColorGradientPanel( Color.white, LaF.CLR_GRADIENT,
+                                                new ColorGradientDefinition( ColorGradientPanel.POS_WEST, ColorGradientPanel.POS_EAST, 170 ) );
 
         titleLabel = new JLabel();
         descriptionLabel = new JLabel();

@@ -6,6 +6,7 @@ import com.inet.swing.api.LogProvider;
 import com.inet.swing.i18n.LibConstants;
 import com.inet.swing.layout.ScaledGridLayout;
 import com.inet.swing.log.LogEntry;
+import com.inet.swing.log.LogMessage;
 import com.inet.swing.widgets.DoubleField;
 import com.inet.swing.widgets.LongField;
 import com.inet.swing.widgets.ValidatedTextPane;
@@ -713,11 +714,11 @@ public class SwingFunctions {
      * has the same color but looks different: one with shadow on top and
      * the other with shadow on bottom.
      *
-     * @param top
+     * @param side BORDER_TOP, BORDER_BOTTOM, BORDER_LEFT or BORDER_RIGHT
      * @return the border
      */
-    public static final Border createSideBorder(int top) {
-        return createSideBorder(top, null);
+    public static final Border createSideBorder(int side) {
+        return createSideBorder(side, null);
     }
 
     /**
@@ -725,17 +726,17 @@ public class SwingFunctions {
      * has the same color but looks different: one with shadow on top and
      * the other with shadow on bottom.
      *
-     * @param top
+     * @param side BORDER_TOP, BORDER_BOTTOM, BORDER_LEFT or BORDER_RIGHT
      * @param offset
      * @return the border
      */
-    public static Border createSideBorder(int top, Insets offset) {
-        // Only the side chosen by top gets 1-pixel lines, and the other sides get 0. A value
+    public static Border createSideBorder(int side, Insets offset) {
+        // Only the chosen side gets 1-pixel lines, and the other sides get 0. A value
         // outside BORDER_TOP to BORDER_RIGHT gives zero on every side.
-        int bTop = top == SwingFunctions.BORDER_TOP ? 1 : 0;
-        int bBottom = top == SwingFunctions.BORDER_BOTTOM ? 1 : 0;
-        int bLeft = top == SwingFunctions.BORDER_LEFT ? 1 : 0;
-        int bRight = top == SwingFunctions.BORDER_RIGHT ? 1 : 0;
+        int bTop = side == SwingFunctions.BORDER_TOP ? 1 : 0;
+        int bBottom = side == SwingFunctions.BORDER_BOTTOM ? 1 : 0;
+        int bLeft = side == SwingFunctions.BORDER_LEFT ? 1 : 0;
+        int bRight = side == SwingFunctions.BORDER_RIGHT ? 1 : 0;
 
         Color dark = InetLookAndFeel.ILNF_DEFAULTBACKGROUND.darker();
         Color light = InetLookAndFeel.ILNF_DEFAULTBACKGROUND.brighter();
@@ -743,18 +744,18 @@ public class SwingFunctions {
         CompoundBorder border = null;
         // For top and left, the dark line is on the outside and the light line inside. For bottom
         // and right, this is reversed.
-        if (top == SwingFunctions.BORDER_TOP || top == SwingFunctions.BORDER_LEFT) {
-            border = (CompoundBorder)BorderFactory.createCompoundBorder(
+        if (side == SwingFunctions.BORDER_TOP || side == SwingFunctions.BORDER_LEFT) {
+            border = BorderFactory.createCompoundBorder(
                     BorderFactory.createMatteBorder(bTop, bLeft, bBottom, bRight, dark),
                     BorderFactory.createMatteBorder(bTop, bLeft, bBottom, bRight, light));
         } else {
-            border = (CompoundBorder)BorderFactory.createCompoundBorder(
+            border = BorderFactory.createCompoundBorder(
                     BorderFactory.createMatteBorder(bTop, bLeft, bBottom, bRight, light),
                     BorderFactory.createMatteBorder(bTop, bLeft, bBottom, bRight, dark));
         }
         // The offset is added as empty padding inside the lines.
         if (offset != null) {
-            border = (CompoundBorder)BorderFactory.createCompoundBorder(border,
+            border = BorderFactory.createCompoundBorder(border,
                     BorderFactory.createEmptyBorder(offset.top, offset.left, offset.bottom, offset.right));
         }
 
@@ -931,10 +932,10 @@ public class SwingFunctions {
         public int compare(JButton object1, JButton object2) {
             // The button names act as keys here. Only the exact names inet.lib.ok,
             // inet.lib.cancel, inet.lib.apply and inet.lib.help are ranked.
-            String tooltip1 = object1.getName();
-            String tooltip2 = object2.getName();
-            int order1 = orderOf(tooltip1);
-            int order2 = orderOf(tooltip2);
+            String name1 = object1.getName();
+            String name2 = object2.getName();
+            int order1 = orderOf(name1);
+            int order2 = orderOf(name2);
             // A button with an unranked name compares equal to every other button. Arrays.sort is
             // stable for objects, so such buttons keep their place relative to the buttons they
             // are compared with.
@@ -1048,9 +1049,9 @@ public class SwingFunctions {
                         break;
                 }
             }
-            // The entry uses level 2. The message gets both values as arguments: the sender's
+            // The entry uses MSG_ERROR. The message gets both values as arguments: the sender's
             // value first, then the partner's value.
-            return new LogEntry(2, LibConstants.MSG.getMsg(message, new Object[] { new Double(mValue), new Double(oValue) }));
+            return new LogEntry(LogMessage.MSG_ERROR, LibConstants.MSG.getMsg(message, new Object[] { new Double(mValue), new Double(oValue) }));
         }
     }
 }

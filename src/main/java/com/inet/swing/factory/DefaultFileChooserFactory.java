@@ -121,12 +121,11 @@ public class DefaultFileChooserFactory {
             FileFilter selectedFilter = null;
             Iterator<String> iterator = fcDefintion.getFileFilters().keySet().iterator();
             while( iterator.hasNext() ) {
-                String name = (String)iterator.next();
-                String[] array = (String[])(fcDefintion.getFileFilters().get( name ).toArray( new String[0] ));
+                String name = iterator.next();
+                String[] fileExtensions = fcDefintion.getFileFilters().get( name ).toArray( new String[0] );
                 // Example: name "Images" with ["*.png", "*.jpg"] gives "Images (*.png, *.jpg)". An
-                // empty extension list fails at array[0].
-                final String description = name + " (" + (array.length > 1 ? String.join( ", ", array ) : array[0]) + ")";
-                final String[] fileExtensions = array;
+                // empty extension list fails at fileExtensions[0].
+                final String description = name + " (" + (fileExtensions.length > 1 ? String.join( ", ", fileExtensions ) : fileExtensions[0]) + ")";
                 FileFilter filter = new FileFilter() {
 
                     public boolean accept( File f ) {
@@ -134,10 +133,10 @@ public class DefaultFileChooserFactory {
                             // "*.png" and "png" match alike, and "*" or "*.*" accepts everything.
                             // Only the file name is lowercased, so extensions must be given in
                             // lower case to match.
-                            final String tempS = s.startsWith( "*." ) ? s.substring( 2 ) : s;
-                            if( tempS.equals( "*" ) ) {
+                            final String extension = s.startsWith( "*." ) ? s.substring( 2 ) : s;
+                            if( extension.equals( "*" ) ) {
                                 return true;
-                            } else if( f.getName().toLowerCase().endsWith( "." + tempS ) ) {
+                            } else if( f.getName().toLowerCase().endsWith( "." + extension ) ) {
                                 return true;
                             }
                         }

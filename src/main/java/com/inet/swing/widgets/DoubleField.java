@@ -2,6 +2,7 @@ package com.inet.swing.widgets;
 
 import com.inet.swing.i18n.LibConstants;
 import com.inet.swing.log.LogEntry;
+import com.inet.swing.log.LogMessage;
 
 import java.awt.Color;
 
@@ -51,11 +52,11 @@ public class DoubleField extends ValidatedTextPane
         this.min = min;
         this.max = max;
 
-        missingError = new LogEntry( 2, LibConstants.MSG.getMsg( "inet.lib.missingcontent" ) );
-        formatError = new LogEntry( 2, LibConstants.MSG.getMsg( "inet.lib.invalidformat" ) );
+        missingError = new LogEntry( LogMessage.MSG_ERROR, LibConstants.MSG.getMsg( "inet.lib.missingcontent" ) );
+        formatError = new LogEntry( LogMessage.MSG_ERROR, LibConstants.MSG.getMsg( "inet.lib.invalidformat" ) );
         // Built once. checkValue returns these same objects, so updateStatus fires a change only
         // when the kind of error changes.
-        rangeError = new LogEntry( 2, LibConstants.MSG.getMsg( "inet.lib.valuenotinrange", new Object[]{
+        rangeError = new LogEntry( LogMessage.MSG_ERROR, LibConstants.MSG.getMsg( "inet.lib.valuenotinrange", new Object[]{
                 new Double( this.min ), new Double( this.max )} ) );
 
         // The minus sign can only be typed when negative values are allowed.

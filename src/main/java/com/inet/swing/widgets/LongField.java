@@ -2,6 +2,7 @@ package com.inet.swing.widgets;
 
 import com.inet.swing.i18n.LibConstants;
 import com.inet.swing.log.LogEntry;
+import com.inet.swing.log.LogMessage;
 
 import java.awt.Color;
 
@@ -52,11 +53,11 @@ public class LongField extends ValidatedTextPane
         this.max = max;
         this.defaultValue = defaultValue;
 
-        missingError = new LogEntry( 2, LibConstants.MSG.getMsg( "inet.lib.missingcontent" ) );
-        formatError = new LogEntry( 2, LibConstants.MSG.getMsg( "inet.lib.invalidformat" ) );
+        missingError = new LogEntry( LogMessage.MSG_ERROR, LibConstants.MSG.getMsg( "inet.lib.missingcontent" ) );
+        formatError = new LogEntry( LogMessage.MSG_ERROR, LibConstants.MSG.getMsg( "inet.lib.invalidformat" ) );
         // Built once. checkValue returns these same objects, so updateStatus fires a change only
         // when the kind of error changes.
-        rangeError = new LogEntry( 2, LibConstants.MSG.getMsg( "inet.lib.valuenotinrange", new Object[]{
+        rangeError = new LogEntry( LogMessage.MSG_ERROR, LibConstants.MSG.getMsg( "inet.lib.valuenotinrange", new Object[]{
                 Long.valueOf( this.min ), Long.valueOf( this.max )} ) );
 
         // No decimal point can be typed. The minus sign is allowed only when negative values are.
