@@ -80,7 +80,7 @@ public class HelpPagePanel extends JPanel implements HyperlinkListener {
         // does not move the view away from a scroll position set by scrollToElement.
         editor.getEditor().setCaret(new DefaultCaret() {
             @Override
-            protected void adjustVisibility(java.awt.Rectangle nloc) {
+            protected void adjustVisibility(Rectangle nloc) {
                 if (editor.hasFocus()) {
                     super.adjustVisibility(nloc);
                 }

@@ -58,7 +58,7 @@ public class HelpWindowCtrl {
     /** a {@link I18nMessages} to resolve strings by given locale */
     public static final I18nMessages MSG = new I18nMessages("com.inet.help.swing.i18n.SwingHelp", HelpWindowCtrl.class);
 
-    private static java.awt.Image applicationIcon;
+    private static Image applicationIcon;
 
     private HelpFrame frame;
 
@@ -536,7 +536,7 @@ public class HelpWindowCtrl {
     /**
      * @return the icon of the frame
      */
-    public static java.awt.Image getIcon() {
+    public static Image getIcon() {
         return applicationIcon;
     }
 
@@ -561,7 +561,7 @@ public class HelpWindowCtrl {
      * @param undoIcon the {@link #getUndoIcon() undo icon} to be used
      * @param redoIcon the {@link #getRedoIcon() redo icon} to be used
      */
-    public static void setIcons(java.awt.Image applicationIcon, Icon undoIcon, Icon redoIcon) {
+    public static void setIcons(Image applicationIcon, Icon undoIcon, Icon redoIcon) {
         HelpWindowCtrl.applicationIcon = applicationIcon;
         HelpWindowCtrl.undoIcon = undoIcon;
         HelpWindowCtrl.redoIcon = redoIcon;

@@ -28,7 +28,7 @@ public interface Searchable {
      * @param collector The collector
      * @return            The collected entries
      */
-    java.util.List<SearchEntry> getSearchEntries(SearchCollector collector);
+    List<SearchEntry> getSearchEntries(SearchCollector collector);
 
     /**
      * Called to collect entries for the {@link SearchUtils}, which is a {@link SearchCollector}.
