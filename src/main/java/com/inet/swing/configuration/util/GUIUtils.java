@@ -450,19 +450,19 @@ public class GUIUtils
      * Create a wrapping JPanel with given margins
      * 
      * @param cmp
-     * @param margin1 top
+     * @param marginTop top
      * @param marginLeft left
      * @param marginBottom bottom
      * @param marginRight right
      * @return
      */
-    public static JPanel createWrapper( JComponent cmp, int margin1, int marginLeft, int marginBottom, int marginRight )
+    public static JPanel createWrapper( JComponent cmp, int marginTop, int marginLeft, int marginBottom, int marginRight )
     {
         JPanel grpPanelWrap = new JPanel( new BorderLayout() );
         // The wrapper is transparent so the parent's background shows through, and the component
         // fills the center.
         grpPanelWrap.setOpaque( false );
-        grpPanelWrap.setBorder( BorderFactory.createEmptyBorder( margin1, marginLeft, marginBottom, marginRight ) );
+        grpPanelWrap.setBorder( BorderFactory.createEmptyBorder( marginTop, marginLeft, marginBottom, marginRight ) );
         grpPanelWrap.add( cmp, BorderLayout.CENTER );
         return grpPanelWrap;
     }
